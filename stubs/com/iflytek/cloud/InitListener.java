@@ -1,0 +1,8 @@
+/*
+ * Stand-in for iFlytek's speech SDK (com.iflytek.cloud): told when the engine is ready.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}

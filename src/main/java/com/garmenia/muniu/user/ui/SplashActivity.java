@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.normelor.base.util.DES;
+import com.garmenia.muniu.user.utils.DES;
 import com.normelor.base.util.FileCacheUtil;
 import com.normelor.base.util.FileProvider7;
 import com.normelor.base.util.FileSizeUtil;

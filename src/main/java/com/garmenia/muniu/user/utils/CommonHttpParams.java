@@ -21,7 +21,7 @@ public class CommonHttpParams {
         params.add(new Param("time", time));
         try {
             String arg = time + "," + deviceId;
-            String sign = com.normelor.base.util.DES.encryptDES(arg, "CHANGEME");
+            String sign = com.garmenia.muniu.user.utils.DES.encryptDES(arg, "CHANGEME");
             params.add(new Param("sign", sign));
         } catch (Exception e) {
             e.printStackTrace();
@@ -37,7 +37,7 @@ public class CommonHttpParams {
         params.add(new Param("time", time));
         try {
             String arg = time + "," + deviceId;
-            String sign = com.normelor.base.util.DES.encryptDES(arg, "CHANGEME");
+            String sign = com.garmenia.muniu.user.utils.DES.encryptDES(arg, "CHANGEME");
             params.add(new Param("sign", sign));
         } catch (Exception e) {
             e.printStackTrace();

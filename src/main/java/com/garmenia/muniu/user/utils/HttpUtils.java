@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.normelor.base.util.DES;
+import com.garmenia.muniu.user.utils.DES;
 import com.normelor.base.util.SystemUtils;
 import com.zhy.http.okhttp.Param;
 

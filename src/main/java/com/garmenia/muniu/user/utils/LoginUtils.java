@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.normelor.base.util.DES;
+import com.garmenia.muniu.user.utils.DES;
 import com.normelor.base.util.PreferenceUtils;
 import com.normelor.base.util.ToastUtil;
 import com.garmenia.muniu.user.MyApplication;

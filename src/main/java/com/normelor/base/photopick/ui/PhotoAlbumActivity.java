@@ -16,7 +16,7 @@ import com.normelor.base.R;
 import com.normelor.base.photopick.adapter.PhotoAlbumLVAdapter;
 import com.normelor.base.photopick.model.PhotoAlbumLVItem;
 import com.normelor.base.photopick.utils.Utility;
-import com.normelor.base.view.TitleBarView;
+import com.garmenia.muniu.user.views.BigTitleBarView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_album);
 		final Intent intent = getIntent();
-		TitleBarView headerView = (TitleBarView) findViewById(R.id.comment_header);
+		BigTitleBarView headerView = (BigTitleBarView) findViewById(R.id.comment_header);
 		
 		headerView.getCenterTitle().setText(R.string.select_album);
 		headerView.getLeftBtn().setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.normelor.base.BaseActivity;
 import com.normelor.base.R;
 import com.normelor.base.photopick.adapter.PhotoWallAdapter;
 import com.normelor.base.photopick.utils.Utility;
-import com.normelor.base.view.TitleBarView;
+import com.garmenia.muniu.user.views.BigTitleBarView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class PhotoWallActivity extends BaseActivity {
 	private ArrayList<String> list;
 	private String currentFolder = null;
 	private boolean isLatest = true;
-	private TitleBarView titleBarView;
+	private BigTitleBarView titleBarView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class PhotoWallActivity extends BaseActivity {
 		setContentView(R.layout.photo_wall);
 		mPhotoWall = (GridView) findViewById(R.id.photo_wall_grid);
 
-		titleBarView = (TitleBarView) findViewById(R.id.comment_header);
+		titleBarView = (BigTitleBarView) findViewById(R.id.comment_header);
 		titleBarView.getCenterTitle().setText(R.string.latest_image);
 		titleBarView.setBtnLeftText(R.string.photo_album);
 		titleBarView.getRightBtn().setText(R.string.sure);

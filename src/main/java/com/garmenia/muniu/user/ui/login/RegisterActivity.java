@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.normelor.base.util.DES;
+import com.garmenia.muniu.user.utils.DES;
 import com.normelor.base.util.PreferenceUtils;
 import com.normelor.base.util.ToastUtil;
 import com.garmenia.muniu.user.R;

@@ -28,7 +28,7 @@ public class HttpUtils {
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = "";
         try {
-            sign = DES.encryptDES(time + "," + device, "YOUR_DES_KEY");
+            sign = DES.encryptDES(time + "," + device, "CHANGEME");
         } catch (Exception e) {
             e.printStackTrace();
         }

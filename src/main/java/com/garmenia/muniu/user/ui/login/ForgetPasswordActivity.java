@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends BaseCommonAcitivty {
         paramList.add(new Param("phone", phone));
         paramList.add(new Param("verifycode", code));
         try {
-            paramList.add(new Param("passwd", DES.encryptDES(password, "DES_KEY_PLACEHOLDER")));
+            paramList.add(new Param("passwd", DES.encryptDES(password, "CHANGEME")));
         } catch (Exception e) {
             e.printStackTrace();
         }

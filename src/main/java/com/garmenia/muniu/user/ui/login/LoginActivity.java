@@ -139,7 +139,7 @@ public class LoginActivity extends BaseCommonAcitivty {
         Map<String, String> map = HttpUtils.getPhoneInfo(LoginActivity.this);
         List<Param> params = HttpUtils.getBasicParam(LoginActivity.this);
         params.add(new Param("phone", phone));
-        params.add(new Param("passwd", DES.encryptDES(password, "DES_KEY_")));
+        params.add(new Param("passwd", DES.encryptDES(password, "CHANGEME")));
         params.add(new Param("token", JPushInterface.getRegistrationID(getApplication())));
         params.add(new Param("downfrom", "360"));
         params.add(new Param("os", "android"));

@@ -1,0 +1,25 @@
+package com.garmenia.muniu.user.bean;
+
+/**
+ * 附近的医生
+ */
+public class NearDoctorBean {
+    private double lat;
+    private double lon;
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public void setLon(double lon) {
+        this.lon = lon;
+    }
+}

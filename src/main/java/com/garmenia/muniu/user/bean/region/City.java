@@ -18,4 +18,8 @@ public class City implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    public List<City> getCounties() {
+        return counties;
+    }
 }

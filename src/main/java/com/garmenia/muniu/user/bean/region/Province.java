@@ -18,4 +18,8 @@ public class Province implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    public List<City> getCities() {
+        return cities;
+    }
 }

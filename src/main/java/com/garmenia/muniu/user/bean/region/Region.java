@@ -10,4 +10,7 @@ public class Region implements Serializable {
     private static final long serialVersionUID = 1L;
     private List<Province> provinces;
 
+    public List<Province> getProvinces() {
+        return provinces;
+    }
 }

@@ -93,7 +93,7 @@ public class PoiSearch {
                 ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
                 for (JsonElement element : json.getAsJsonArray("pois")) {
                     JsonObject poi = element.getAsJsonObject();
-                    pois.add(new PoiItem(poi.get("name").getAsString(), poi.get("pname").getAsString(),
+                    pois.add(new PoiItem(poi.get("name").getAsString(), poi.get("address").getAsString(), poi.get("pname").getAsString(),
                             poi.get("cityname").getAsString(), poi.get("adname").getAsString(),
                             AmapRest.point(poi.get("location").getAsString())));
                 }

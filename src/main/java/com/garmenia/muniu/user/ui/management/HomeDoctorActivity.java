@@ -298,7 +298,7 @@ public class HomeDoctorActivity extends BaseCommonAcitivty implements PullToRefr
                     JsonArray array = response.getData().get("list").getAsJsonArray();
                     Gson gson = new Gson();
                     if (array.size() > 0){
-                        for (int i=0; i<array.size()-1;i++) {
+                        for (int i=0; i<array.size();i++) {
                             MessageBean bean = gson.fromJson (array.get(i), MessageBean.class);
                             datas.add(0,bean);
                         }

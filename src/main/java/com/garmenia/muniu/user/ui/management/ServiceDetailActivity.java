@@ -174,7 +174,7 @@ public class ServiceDetailActivity extends BaseCommonAcitivty{
             case R.id.iv_head:
                 if(bean != null&&bean.getDoctor()!= null && !TextUtils.isEmpty(bean.getDoctor().getUid())){
                     Intent intent = new Intent(this,DoctorInfoActivity.class);
-                    intent.putExtra("uid",bean);
+                    intent.putExtra("uid", bean.getDoctor().getUid());
                     startActivity(intent);
                 }
                 break;
@@ -601,6 +601,7 @@ public class ServiceDetailActivity extends BaseCommonAcitivty{
                 mAssetList.add(mediaBean.getPicture());
             }
 
+            final int picturePosition = mAssetList.size() - 1;
             iv_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -610,7 +611,7 @@ public class ServiceDetailActivity extends BaseCommonAcitivty{
                         video.setVideo(mediaBean.getUrl());
                         VideoPlayActivity.startActivity(ServiceDetailActivity.this, null, video);
                     }else if(TextUtils.equals(mediaBean.getType(),"picture")) {
-                        Intent intent = GalleryAnimationActivity.newIntent(ServiceDetailActivity.this, mAssetList, mAnimationRects, mAssetList.size() - 1);
+                        Intent intent = GalleryAnimationActivity.newIntent(ServiceDetailActivity.this, mAssetList, mAnimationRects, picturePosition);
                         startActivity(intent);
                     }
                 }

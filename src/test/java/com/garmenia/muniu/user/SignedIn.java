@@ -1,0 +1,72 @@
+package com.garmenia.muniu.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.garmenia.muniu.user.utils.HttpUtils;
+import com.google.gson.JsonObject;
+import com.normelor.base.util.PreferenceUtils;
+import com.zhy.http.okhttp.BcjmHttp;
+import com.zhy.http.okhttp.Param;
+import com.zhy.http.okhttp.ResultCallback;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import okhttp3.Request;
+import standin.Backend;
+
+/** A user signed in through the backend stand-in, as the sign-in screen leaves it. */
+public final class SignedIn {
+    public static final String BASE = "http://203.0.113.10:15055/yiliao/";
+    public final Backend backend;
+    public final String uid;
+    public final Context context = RuntimeEnvironment.getApplication();
+
+    public SignedIn(String phone) throws Exception {
+        backend = Backend.start();
+        call("user/verifycode", "phone", phone, "resetpass", "0");
+        uid = call("user/loginbyverifycode", "phone", phone, "verifycode", backend.accounts.sentCode(phone))
+                .getAsJsonObject("data").get("uid").getAsString();
+        PreferenceUtils.getInstance(context, "muniu.config").saveStringValue("user_id", uid);
+        PreferenceUtils.getInstance(context, "muniu.config").saveStringValue("user_phone", phone);
+    }
+
+    /** Calls the API with the basic parameters, the uid and the given pairs; answers the envelope. */
+    public JsonObject call(String path, String... pairs) {
+        List<Param> params = HttpUtils.getBasicParam(context);
+        if (uid != null) {
+            params.add(new Param("uid", uid));
+        }
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.add(new Param(pairs[i], pairs[i + 1]));
+        }
+        final JsonObject[] reply = new JsonObject[1];
+        BcjmHttp.postAsyn(BASE + path + ".action", params, new ResultCallback<JsonObject>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onResponse(JsonObject response) {
+                reply[0] = response;
+            }
+        });
+        Wait.until(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** The data of a call that must succeed. */
+    public JsonObject data(String path, String... pairs) {
+        JsonObject reply = call(path, pairs);
+        assertEquals(reply.toString(), 1, reply.get("result").getAsInt());
+        return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+}

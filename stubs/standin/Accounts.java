@@ -194,6 +194,13 @@ public class Accounts {
                     account.profile.add(field.getKey(), field.getValue());
                 }
             }
+            if (data.has("realname") && data.has("cid")) {
+                IdNumber.read(data.get("cid").getAsString());
+                account.profile.addProperty("isreal", 1);
+            }
+            if (data.has("cidpicture") || data.has("cidnegativepicture")) {
+                account.profile.addProperty("cidverify", 1);
+            }
             account.vcard++;
             return "";
         });

@@ -1,10 +1,12 @@
 /*
- * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): the list flavour.
+ * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): the list flavour. As in
+ * the library, the list carries the refresh header as its first row, so item positions start at 1.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

@@ -56,8 +56,8 @@ public class HomeDoctorTest {
         }
         screen.findViewById(R.id.btn_confirm).performClick();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
-        Wait.until(() -> list.getAdapter().getCount() == 1);
-        MessageBean newest = (MessageBean) list.getAdapter().getItem(0);
+        Wait.until(() -> list.getAdapter().getCount() == 2);
+        MessageBean newest = (MessageBean) list.getAdapter().getItem(1);
         assertEquals(user.uid, newest.getUid());
         assertEquals(5, user.backend.file(newest.getVoice()).length);
     }

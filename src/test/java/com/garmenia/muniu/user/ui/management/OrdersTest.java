@@ -79,15 +79,15 @@ public class OrdersTest {
         ServiceHistoryActivity history = open(ServiceHistoryActivity.class, new Intent());
         PullToRefreshListView plv = (PullToRefreshListView) history.findViewById(R.id.plv);
         ListView list = plv.getRefreshableView();
-        Wait.until(() -> list.getAdapter().getCount() == 2);
-        ServiceBean newest = (ServiceBean) list.getAdapter().getItem(0);
+        Wait.until(() -> list.getAdapter().getCount() == 3);
+        ServiceBean newest = (ServiceBean) list.getAdapter().getItem(1);
         assertEquals(second, newest.getOrderno());
         assertEquals("未支付", newest.getStatus2());
-        assertEquals("已支付", ((ServiceBean) list.getAdapter().getItem(1)).getStatus2());
+        assertEquals("已支付", ((ServiceBean) list.getAdapter().getItem(2)).getStatus2());
 
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         Intent next = shadowOf(history).getNextStartedActivity();
         assertEquals(first, ((ServiceBean) next.getSerializableExtra("order")).getOrderno());
         ServiceDetailActivity detail = detail(first);

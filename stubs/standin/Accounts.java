@@ -25,6 +25,7 @@ public class Accounts {
         String referrer;
         int vcard;
         boolean push = true;
+        final long created = System.currentTimeMillis();
         final JsonObject profile = new JsonObject();
 
         Account(String uid, String phone) {
@@ -58,6 +59,10 @@ public class Accounts {
 
     public Account byUid(String uid) {
         return uid == null ? null : byUid.get(uid);
+    }
+
+    public java.util.Collection<Account> all() {
+        return byUid.values();
     }
 
     public Account byPhone(String phone) {

@@ -190,7 +190,14 @@ public class Orders {
         return message;
     }
 
-    private static <T> JsonObject page(List<T> all, Map<String, String> p) {
+    /** A coupon lowers the price of an order. */
+    synchronized void discount(String orderno, java.math.BigDecimal money) {
+        Order order = orders.get(orderno);
+        order.amount = new java.math.BigDecimal(order.amount).subtract(money).max(java.math.BigDecimal.ZERO)
+                .setScale(2).toPlainString();
+    }
+
+    static <T> JsonObject page(List<T> all, Map<String, String> p) {
         int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {

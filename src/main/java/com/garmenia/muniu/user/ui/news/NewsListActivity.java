@@ -221,7 +221,7 @@ public class NewsListActivity extends BaseCommonAcitivty implements PullToRefres
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        page = 1;
+        page++;
         addList();
     }
 

@@ -115,7 +115,7 @@ public class NewsListTypeActivity extends BaseCommonAcitivty implements PullToRe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        page = 1;
+        page++;
         addList();
     }
 

@@ -1,0 +1,122 @@
+package com.garmenia.muniu.user.ui.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garmenia.muniu.user.R;
+import com.garmenia.muniu.user.SignedIn;
+import com.garmenia.muniu.user.Wait;
+import com.garmenia.muniu.user.bean.BaoDian;
+import com.garmenia.muniu.user.ui.WebViewActivity;
+import com.garmenia.muniu.user.ui.active.ActiveActivity;
+import com.garmenia.muniu.user.ui.management.AboutActivity;
+import com.garmenia.muniu.user.ui.management.CallBackActivity;
+import com.garmenia.muniu.user.views.looppager.LoopViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsAndInfoTest {
+    private SignedIn user;
+
+    @Before
+    public void signIn() throws Exception {
+        user = new SignedIn("13800138000");
+    }
+
+    @After
+    public void stop() {
+        user.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(user.context, screen)).setup().get();
+    }
+
+    private static int items(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** Drags the list up from its end, as a user loads more. */
+    private static void pullUp(PullToRefreshListView view) {
+        view.measure(1080, 1920);
+        view.layout(0, 0, 1080, 1920);
+        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+        view.measure(1080, 1920);
+        view.layout(0, 0, 1080, 1920);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 500, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 500, 600, 0));
+    }
+
+    @Test
+    public void newsWithItsBannerColumnsLoadMoreAndAnItem() {
+        NewsListActivity news = open(NewsListActivity.class, new Intent());
+        PullToRefreshListView view = (PullToRefreshListView) news.findViewById(R.id.listView);
+        ListView list = view.getRefreshableView();
+        Wait.until(() -> items(list) == 10);
+        LoopViewPager banner = (LoopViewPager) news.findViewById(R.id.viewpager);
+        Wait.until(() -> banner.getAdapter() != null);
+        assertEquals(4, banner.getAdapter().getCount());
+        view.onRefreshComplete();
+        pullUp(view);
+        Wait.until(() -> items(list) == 13);
+        assertEquals("一键呼叫使用说明", ((BaoDian) list.getAdapter().getItem(list.getHeaderViewsCount() + 12)).getTitle());
+
+        news.findViewById(R.id.btn_health).performClick();
+        NewsListTypeActivity health = open(NewsListTypeActivity.class, shadowOf(news).getNextStartedActivity());
+        ListView column = ((PullToRefreshListView) health.findViewById(R.id.listView)).getRefreshableView();
+        Wait.until(() -> items(column) == 4);
+        column.measure(1080, 1920);
+        column.layout(0, 0, 1080, 1920);
+        column.getChildAt(column.getHeaderViewsCount()).performClick();
+        NewsDetailWebActivity detail = open(NewsDetailWebActivity.class, shadowOf(health).getNextStartedActivity());
+        assertEquals("高血压患者的日常饮食", ((TextView) detail.findViewById(R.id.tv_center)).getText().toString());
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/news/3.html"));
+    }
+
+    @Test
+    public void infoPagesAboutAndActivities() {
+        String[] titles = {"服务协议", "家庭医生协议", "注册协议", "公共卫生"};
+        for (int tag = 0; tag < 4; tag++) {
+            WebViewActivity page = open(WebViewActivity.class, new Intent().putExtra("tag", tag));
+            assertEquals(titles[tag], ((TextView) page.findViewById(R.id.tv_center)).getText().toString());
+            assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("show" + (tag + 1)));
+        }
+        AboutActivity about = open(AboutActivity.class, new Intent());
+        assertEquals("牧牛1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+        ActiveActivity actives = open(ActiveActivity.class, new Intent());
+        ListView list = (ListView) actives.findViewById(R.id.listView);
+        Wait.until(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        assertTrue(shadowOf(actives).getNextStartedActivity().getStringExtra("url").endsWith("/news/1.html"));
+    }
+
+    @Test
+    public void feedbackIsSentAndNeedsText() {
+        CallBackActivity feedback = open(CallBackActivity.class, new Intent());
+        feedback.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("医生很专业");
+        feedback.findViewById(R.id.btn_confirm).performClick();
+        Wait.until(() -> "成功提交反馈！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

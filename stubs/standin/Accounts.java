@@ -89,6 +89,7 @@ public class Accounts {
         account.password = password;
         byPhone.put(phone, account);
         byUid.put(account.uid, account);
+        backend.wallet.welcome(account);
         return account;
     }
 

@@ -159,6 +159,8 @@ public class Orders {
         Order order = orders.get(orderno);
         order.doctor = doctors.get(doctorUid);
         order.status2 = "已接单";
+        backend.push(order.uid, "notify", "orderno", orderno, "body", order.doctor.get("name").getAsString() + "医生已接单",
+                "status", order.status2, "doctoruid", doctorUid);
     }
 
     /** The doctor finishes the visit with a diagnosis, its voice and the pictures or videos taken. */
@@ -169,6 +171,8 @@ public class Orders {
         order.suggestvoicelen = String.valueOf(voiceLen);
         order.yingxiang = media.toString();
         order.status2 = "已完成";
+        backend.push(order.uid, "notify", "orderno", orderno, "body", "问诊已完成", "status", order.status2,
+                "doctoruid", order.doctor.get("uid").getAsString());
     }
 
     /** The family doctor sends the user a voice message. */

@@ -36,6 +36,14 @@ public class Wallet {
                 Wallet.class.getResourceAsStream("coupons.json"), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
+    /** A new user's coupons are announced over IM. */
+    void welcome(Accounts.Account account) {
+        for (JsonElement coupon : couponTemplates) {
+            backend.push(account.uid, "couponnotify", "name", coupon.getAsJsonObject().get("desc").getAsString(),
+                    "money", coupon.getAsJsonObject().get("money").getAsString());
+        }
+    }
+
     /** The users who signed in with this user's code; effective ones have a paid order. */
     private List<Accounts.Account> referred(Accounts.Account account, String type) {
         List<Accounts.Account> list = new ArrayList<Accounts.Account>();

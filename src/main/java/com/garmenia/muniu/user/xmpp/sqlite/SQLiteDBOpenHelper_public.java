@@ -46,6 +46,8 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 		// strings such as image URLs are stored whole. status starts at 1 and isdelete at 0 for
 		// rows that omit them. id is generated, and groupId has no unique constraint, so inserting
 		// the same group twice stores two rows.
+		db.execSQL("CREATE TABLE IF NOT EXISTS message_ecord(id integer primary key autoincrement,message_ecord_uid varchar(50),position varchar(50),name varchar(50),avatar varchar(100))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS message_ecord_version(id integer primary key autoincrement,version varchar(50))");
 		db.execSQL("CREATE TABLE IF NOT EXISTS chatgroup(id integer primary key autoincrement,groupId varchar(50),name varchar(50),headsmallImageUrl varchar(50),headlargerImageUrl varchar(50),introduction varchar(50),harmastId varchar(50),harmastName varchar(50) ,isPrivates varchar(50),status smallint default 1,isdelete smallint default 0,picturecount smallint,membercount smallint,groupType varchar(50))");
 		// Unlike chatgroup, this table has no IF NOT EXISTS, so running it against a file that
 		// already holds the table throws and rolls back the whole onCreate. id is given explicitly

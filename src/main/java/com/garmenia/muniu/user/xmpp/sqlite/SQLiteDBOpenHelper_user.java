@@ -47,7 +47,8 @@ public class SQLiteDBOpenHelper_user extends SQLiteOpenHelper {
 				+ "isDelivered smallint default 0,"
 				+ "isDisplayed smallint default 0,"
 				+ "isSend smallint default 0," //0未发送1正在发送2发送成功3发送失败
-				+ "isdelete smallint default 0"
+				+ "isdelete smallint default 0,"
+				+ "messagedate varchar(50)," + "userId varchar(50)"
 				+ ")");
 		// 通讯用户表-------------
 		db.execSQL("CREATE TABLE IF NOT EXISTS userBean("
@@ -64,7 +65,8 @@ public class SQLiteDBOpenHelper_user extends SQLiteOpenHelper {
 				+ "atBusiness varchar(50)," + "companyDesc varchar(50),"
 				+ "goodat varchar(50)," + "selfintroduce varchar(50),"
 				+ "jid varchar(50)," + "isFriend smallint default 0,"
-				+ "isdelete smallint default 0" + ")"
+				+ "isdelete smallint default 0," + "nickName varchar(50),"
+				+ "headsmallImageUrl varchar(50)," + "headlargerImageUrl varchar(50)" + ")"
 				+ "" + "");
 		// 简单消息表（重要）-------------
 		db.execSQL("CREATE TABLE IF NOT EXISTS simpleMessage("

@@ -104,12 +104,14 @@ public class Family {
     private void syncMember(String familyId) {
         for (JsonObject member : members) {
             if (member.get("id").getAsString().equals(familyId)) {
-                member.addProperty("address", "");
-                member.addProperty("housenumber", "");
+                for (String field : ADDRESS_FIELDS) {
+                    member.addProperty(field, "");
+                }
                 for (JsonObject address : addressesOf(familyId)) {
                     if (address.get("isDefault").getAsInt() == 1) {
-                        member.addProperty("address", address.get("address").getAsString());
-                        member.addProperty("housenumber", address.get("housenumber").getAsString());
+                        for (String field : ADDRESS_FIELDS) {
+                            member.add(field, address.get(field));
+                        }
                     }
                 }
             }

@@ -18,6 +18,11 @@ public class RelativesBean implements Serializable {
     private String relationship;
     private String history;
     private String allergymedications;
+    private String province;
+    private String city;
+    private String county;
+    private String lat;
+    private String lon;
     private int isdefault;
     private int cidisreal;
 
@@ -99,5 +104,25 @@ public class RelativesBean implements Serializable {
 
     public int getCidisreal() {
         return cidisreal;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCounty() {
+        return county;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLon() {
+        return lon;
     }
 }

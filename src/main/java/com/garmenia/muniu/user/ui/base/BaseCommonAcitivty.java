@@ -77,6 +77,7 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
     /** 推送来的优惠券 */
     public void showCouponWindow(NotifyBean bean) {
         DialogUtil.showCouponDialog(this, bean, null);
+        MyApplication.getApplication().setNotifyBean(null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garmenia.muniu.user.ui.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 public abstract class BaseCommonFragment extends Fragment implements View.OnClickListener {
     protected String TAG = getClass().getSimpleName();
     protected View baseView;
+    protected Context context;
 
     protected abstract int getLayoutId();
 
@@ -22,6 +24,12 @@ public abstract class BaseCommonFragment extends Fragment implements View.OnClic
 
     protected boolean showTitleBar() {
         return false;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override

@@ -39,6 +39,7 @@ public class XmppNotification {
      * 消息通知
      */
     public static void notifyMessage(NotifyBean bean){
+        MyApplication.getApplication().setNotifyBean(bean);
         // Same "data" extra key as the grab notification, but a different action.
         Intent intent = new Intent(ACTION_NOTIFY_MSG);
         intent.putExtra("data",bean);

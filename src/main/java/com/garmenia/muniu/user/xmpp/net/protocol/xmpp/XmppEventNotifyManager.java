@@ -366,7 +366,7 @@ public class XmppEventNotifyManager {
 
         public void notifyConnectionEstablished(LocalData data) {
             if (XmpplistenerList != null) {
-                for (IXmppNotify listener : XmpplistenerList) {
+                for (IXmppNotify listener : new ArrayList<IXmppNotify>(XmpplistenerList)) {
                     if (listener.XmppIsCallbackEnable()) {
                         listener.XmppLoginedEvent(data);
                     } else {

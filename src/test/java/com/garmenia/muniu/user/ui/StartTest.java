@@ -1,0 +1,294 @@
+package com.garmenia.muniu.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garmenia.muniu.user.MyApplication;
+import com.garmenia.muniu.user.R;
+import com.garmenia.muniu.user.SignedIn;
+import com.garmenia.muniu.user.Wait;
+import com.garmenia.muniu.user.bean.HouseAddress;
+import com.garmenia.muniu.user.bean.RelativesBean;
+import com.garmenia.muniu.user.constants.HttpConstants;
+import com.garmenia.muniu.user.ui.calldoctor.SetAddressHouseActivity;
+import com.garmenia.muniu.user.ui.login.CertificationActivity;
+import com.garmenia.muniu.user.ui.login.FillInfoSimpleActivity;
+import com.garmenia.muniu.user.ui.login.LoginByVerfyActivity;
+import com.garmenia.muniu.user.ui.management.PayOrderDialogActivity;
+import com.garmenia.muniu.user.ui.management.SettingsActivity;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppListener;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppMSGManager;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppProtocol;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.data.DeviceInfo;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.data.XmppData;
+import com.normelor.base.util.FileCacheUtil;
+import com.normelor.base.util.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.ImServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private SignedIn user;
+    private ImServer im;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        user = new SignedIn("13800138000");
+        im = ImServer.start(user.backend);
+        HttpConstants.BaseImUrl = System.getProperty("muniu.im.host");
+        HttpConstants.IMPort = Integer.getInteger("muniu.im.port");
+    }
+
+    @After
+    public void stop() throws Exception {
+        XmppMSGManager.getInstence().xmppLogOff();
+        im.stop();
+        user.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+    }
+
+    /** Lets the splash's delays pass, answering what the servers send meanwhile. */
+    private static void later(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    private static String next(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void splashSignsInASavedUserAgain() {
+        SplashActivity splash = open(SplashActivity.class, new Intent());
+        Wait.until(() -> im.isOnline(user.uid));
+        later(3000);
+        Wait.until(() -> MainActivity.class.getName().equals(next(splash)));
+    }
+
+    @Test
+    public void newUserSignsInWithACodeFillsTheProfileAndReachesTheMainScreen() throws Exception {
+        PreferenceUtils.getInstance(app, "muniu.config").saveStringValue("user_id", "");
+        LoginByVerfyActivity login = open(LoginByVerfyActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13600136000");
+        login.findViewById(R.id.btn_get_code).performClick();
+        Wait.until(() -> "验证码已发送！".equals(ShadowToast.getTextOfLatestToast()));
+        String code = user.backend.accounts.sentCode("13600136000");
+        ((EditText) login.findViewById(R.id.et_check_code)).setText(code.equals("000000") ? "111111" : "000000");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_check_code)).setText(code);
+        Thread.sleep(3100);
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> FillInfoSimpleActivity.class.getName().equals(next(login)));
+        String uid = MyApplication.getApplication().getUid();
+        assertTrue(im.isOnline(uid));
+
+        FillInfoSimpleActivity profile = open(FillInfoSimpleActivity.class, shadowOf(login).getNextStartedActivity());
+        HouseAddress home = new HouseAddress();
+        home.setProvince("北京市");
+        home.setCity("北京市");
+        home.setCounty("朝阳区");
+        home.setAddress("望京SOHO");
+        home.setLat("39.9966");
+        home.setLon("116.4806");
+        SetAddressHouseActivity house = open(SetAddressHouseActivity.class, new Intent().putExtra("houseAddress", home));
+        ((EditText) house.findViewById(R.id.et_house)).setText("T1-1201");
+        house.findViewById(R.id.btn_confirm).performClick();
+        ((EditText) profile.findViewById(R.id.et_sick_history)).setText("无");
+        ((EditText) profile.findViewById(R.id.et_allergymedications)).setText("无");
+        profile.findViewById(R.id.btn_confirm).performClick();
+        Wait.until(profile::isFinishing);
+        CertificationActivity certify = open(CertificationActivity.class, shadowOf(profile).getNextStartedActivity());
+        ((EditText) certify.findViewById(R.id.et_name)).setText("赵六");
+        ((EditText) certify.findViewById(R.id.et_id_number)).setText("110101198001010010");
+        certify.findViewById(R.id.btn_confirm).performClick();
+        Wait.until(certify::isFinishing);
+        assertEquals(MainActivity.class.getName(), next(certify));
+        assertEquals("T1-1201", user.data("user/getvcard", "uid", uid).get("housenumber").getAsString());
+    }
+
+    private MainActivity main() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return main;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private void completeProfile() {
+        user.data("user/setvcard", "data", "{\"name\":\"刘洋\",\"address\":\"国贸大厦\",\"housenumber\":\"A座1201\","
+                + "\"lat\":\"39.9088\",\"lon\":\"116.4605\",\"city\":\"北京市\",\"county\":\"朝阳区\"}");
+        user.data("user/setvcard", "data", "{\"realname\":\"刘洋\",\"cid\":\"110101198001010010\"}");
+    }
+
+    @Test
+    public void theAppEnableRefusalShows() {
+        main();
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("该应用已停止服务", shadowOf(refusal).getMessage().toString());
+        assertFalse(shadowOf(refusal).isCancelable());
+    }
+
+    @Test
+    public void oneKeyCallWithARecordedVoiceAndAnAddress() throws Exception {
+        completeProfile();
+        MainActivity main = main();
+        CallFragment call = fragment(main, CallFragment.class);
+        Wait.until(() -> MyApplication.getApplication().getUserBean().getHousenumber() != null);
+        call.getView().findViewById(R.id.tv_change).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity mine = open(com.garmenia.muniu.user.ui.management.MineAddressActivity.class, pick);
+        mine.findViewById(R.id.ll_address).performClick();
+        call.onActivityResult(1000, Activity.RESULT_OK, shadowOf(mine).getResultIntent());
+        call.getView().findViewById(R.id.iv_spin_light).performClick();
+        later(2000);
+        call.getView().findViewById(R.id.iv_spin_light).performClick();
+        try (FileOutputStream out = new FileOutputStream(new File(FileCacheUtil.getInstance().getVoiceCacheDir(), "describe.amr"))) {
+            out.write("#!AMR".getBytes());
+        }
+        call.getView().findViewById(R.id.btn_send).performClick();
+        Wait.until(() -> PayOrderDialogActivity.class.getName().equals(next(main)));
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        String orderno = pay.getStringExtra("orderno");
+        assertEquals("已支付", user.backend.orders.order(orderno).status2);
+        assertTrue(user.data("user/servicedetail", "orderno", orderno).getAsJsonObject("user")
+                .get("address").getAsString().endsWith("国贸大厦A座1201"));
+    }
+
+    @Test
+    public void bookedCallForARelativeWithASymptom() {
+        completeProfile();
+        user.data("user/addfamilymember", "name", "刘母", "phone", "13900139000", "relationship", "母亲",
+                "cidisreal", "1", "cid", "11010119600101002X", "address", "团结湖南里16号", "housenumber", "5-302",
+                "lat", "39.9295", "lon", "116.4665");
+        MainActivity main = main();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        CallRelativeFragment booking = fragment(main, CallRelativeFragment.class);
+        Wait.until(() -> booking.getView() != null);
+        booking.getView().findViewById(R.id.ll_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        RelativesBean mother = new com.google.gson.Gson().fromJson(
+                user.data("user/familymembers").getAsJsonArray("list").get(0), RelativesBean.class);
+        booking.onActivityResult(0x63, Activity.RESULT_OK, new Intent().putExtra("bean", mother));
+        booking.onActivityResult(0x62, 98, new Intent().putExtra("text", "发烧两天").putExtra("voiceLen", 0).putExtra("filePath", ""));
+        booking.getView().findViewById(R.id.btn_confirm).performClick();
+        Wait.until(() -> PayOrderDialogActivity.class.getName().equals(next(main)));
+        String orderno = shadowOf(main).getNextStartedActivity().getStringExtra("orderno");
+        assertEquals("刘母", user.data("user/servicedetail", "orderno", orderno).getAsJsonObject("user")
+                .get("familyname").getAsString());
+    }
+
+    @Test
+    public void logOut() {
+        imLogin(user.uid);
+        SettingsActivity settings = open(SettingsActivity.class, new Intent());
+        settings.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Wait.until(() -> LoginByVerfyActivity.class.getName().equals(next(settings)));
+        assertEquals("", MyApplication.getApplication().getUid());
+        Wait.until(() -> !im.isOnline(user.uid));
+    }
+
+    @Test
+    public void updateDialogWhenANewerVersionIsOffered() {
+        user.backend.accounts.latestVersion = 2;
+        user.backend.accounts.forcedUpdate = 1;
+        open(SplashActivity.class, new Intent());
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private void imLogin(String uid) {
+        XmppData data = new XmppData(HttpConstants.BaseImUrl, HttpConstants.IMPort, "ai", 50);
+        data.setUsername(uid);
+        data.setDevInfo(new DeviceInfo());
+        XmppMSGManager.getInstence().xmppLogin(app, data);
+        Wait.until(() -> im.isOnline(uid));
+    }
+
+    @Test
+    public void aCouponPushShowsTheCouponWindow() {
+        user.call("user/verifycode", "phone", "13500135000", "resetpass", "0");
+        String uid = user.call("user/loginbyverifycode", "phone", "13500135000", "verifycode",
+                user.backend.accounts.sentCode("13500135000")).getAsJsonObject("data").get("uid").getAsString();
+        PreferenceUtils.getInstance(app, "muniu.config").saveStringValue("user_id", uid);
+        imLogin(uid);
+        Wait.until(() -> MyApplication.getApplication().getNotifyBean() != null);
+        open(MainActivity.class, new Intent());
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown |= dialog.findViewById(R.id.tv_money) != null
+                    && "亲情呼叫券，为家人预约上门可用".equals(((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void beingSignedInElsewhereIsReported() {
+        final boolean[] reported = new boolean[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reported[0] = true;
+            }
+        }, new IntentFilter("action.beiti"));
+        imLogin(user.uid);
+        XmppData elsewhere = new XmppData(HttpConstants.BaseImUrl, HttpConstants.IMPort, "ai", 50);
+        elsewhere.setUsername(user.uid);
+        elsewhere.setDevInfo(new DeviceInfo());
+        new XmppProtocol(app, elsewhere, (XmppListener) Proxy.newProxyInstance(XmppListener.class.getClassLoader(),
+                new Class<?>[]{XmppListener.class}, (proxy, method, args) -> null)).start();
+        Wait.until(() -> reported[0]);
+    }
+}

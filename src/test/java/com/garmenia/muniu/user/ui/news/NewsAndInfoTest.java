@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,10 @@ import com.garmenia.muniu.user.ui.WebViewActivity;
 import com.garmenia.muniu.user.ui.active.ActiveActivity;
 import com.garmenia.muniu.user.ui.management.AboutActivity;
 import com.garmenia.muniu.user.ui.management.CallBackActivity;
+import com.garmenia.muniu.user.ui.msg.MsgActivity;
+import com.garmenia.muniu.user.xmpp.bean.Notify;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.packact.NotifyType;
+import com.garmenia.muniu.user.xmpp.sqlite.SQLiteDBService;
 import com.garmenia.muniu.user.views.looppager.LoopViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -108,6 +113,24 @@ public class NewsAndInfoTest {
         Wait.until(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(0);
         assertTrue(shadowOf(actives).getNextStartedActivity().getStringExtra("url").endsWith("/news/1.html"));
+    }
+
+    @Test
+    public void messagesShowTheNoticesKeptOnThePhone() {
+        SQLiteDBService.clear();
+        SQLiteDBService.initLoginUserId(user.uid);
+        MsgActivity empty = open(MsgActivity.class, new Intent());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
+        Notify notice = new Notify();
+        notice.setId("n1");
+        notice.setName("王医生");
+        notice.setPost("请求添加您为好友");
+        notice.setType(NotifyType.NOTIFY_personalrequest);
+        SQLiteDBService.getInstence().saveNotify(notice);
+        MsgActivity messages = open(MsgActivity.class, new Intent());
+        ListView list = (ListView) messages.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("王医生：请求添加您为好友", list.getAdapter().getItem(0));
     }
 
     @Test

@@ -28,7 +28,11 @@ import com.garmenia.muniu.user.bean.RelativesBean;
 import com.garmenia.muniu.user.constants.HttpConstants;
 import com.garmenia.muniu.user.ui.calldoctor.SetAddressHouseActivity;
 import com.garmenia.muniu.user.ui.login.CertificationActivity;
+import com.garmenia.muniu.user.ui.login.FillInfoActivity;
 import com.garmenia.muniu.user.ui.login.FillInfoSimpleActivity;
+import com.garmenia.muniu.user.ui.login.ForgetPasswordActivity;
+import com.garmenia.muniu.user.ui.login.LoginActivity;
+import com.garmenia.muniu.user.ui.login.RegisterActivity;
 import com.garmenia.muniu.user.ui.login.LoginByVerfyActivity;
 import com.garmenia.muniu.user.ui.management.PayOrderDialogActivity;
 import com.garmenia.muniu.user.ui.management.SettingsActivity;
@@ -148,6 +152,40 @@ public class StartTest {
         Wait.until(certify::isFinishing);
         assertEquals(MainActivity.class.getName(), next(certify));
         assertEquals("T1-1201", user.data("user/getvcard", "uid", uid).get("housenumber").getAsString());
+    }
+
+    /** Reached only by starting it directly: a password account, reset, then a password login. */
+    @Test
+    public void passwordSetAtRegistrationOrResetSignsIn() throws Exception {
+        String phone = "13300133000";
+        RegisterActivity register = open(RegisterActivity.class, new Intent());
+        ((EditText) register.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) register.findViewById(R.id.et_password)).setText("first1");
+        register.findViewById(R.id.btn_get_code).performClick();
+        Wait.until(() -> user.backend.accounts.sentCode(phone) != null);
+        ((EditText) register.findViewById(R.id.et_check_code)).setText(user.backend.accounts.sentCode(phone));
+        register.findViewById(R.id.btn_register).performClick();
+        Wait.until(register::isFinishing);
+
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent());
+        ((EditText) forget.findViewById(R.id.et_phone)).setText(phone);
+        forget.findViewById(R.id.btn_get_code).performClick();
+        Wait.until(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) forget.findViewById(R.id.et_check_code)).setText(user.backend.accounts.sentCode(phone));
+        ((EditText) forget.findViewById(R.id.et_new_password)).setText("second2");
+        forget.findViewById(R.id.btn_next).performClick();
+        Wait.until(forget::isFinishing);
+
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("first1");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(3100);
+        ((EditText) login.findViewById(R.id.et_password)).setText("second2");
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> FillInfoActivity.class.getName().equals(next(login)));
     }
 
     private MainActivity main() {

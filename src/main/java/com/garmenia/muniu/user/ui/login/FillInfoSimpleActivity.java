@@ -210,6 +210,8 @@ public class FillInfoSimpleActivity extends BaseCommonAcitivty {
                                 ToastUtil.toasts(FillInfoSimpleActivity.this, "提交信息成功！");
                                 if (user==null||user.getIsreal()!=1){
                                     CertificationActivity.startActivity(FillInfoSimpleActivity.this, "", "", "", "", true, fromLogin);
+                                } else if (fromLogin) {
+                                    startActivity(new Intent(FillInfoSimpleActivity.this, MainActivity.class));
                                 }
                                 finish();
 

@@ -2,7 +2,9 @@ package com.garmenia.muniu.user;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.garmenia.muniu.user.utils.HttpUtils;
 import com.google.gson.JsonObject;
@@ -11,6 +13,7 @@ import com.zhy.http.okhttp.BcjmHttp;
 import com.zhy.http.okhttp.Param;
 import com.zhy.http.okhttp.ResultCallback;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -64,6 +67,11 @@ public final class SignedIn {
         JsonObject reply = call(path, pairs);
         assertEquals(reply.toString(), 1, reply.get("result").getAsInt());
         return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : new JsonObject();
+    }
+
+    /** Starts a screen with the given extras, as the app would. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
     }
 
     public void stop() {

@@ -48,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,9 +88,6 @@ public class StartTest {
         user.stop();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
-    }
 
     /** Lets the splash's delays pass, answering what the servers send meanwhile. */
     private static void later(long millis) {
@@ -105,7 +101,7 @@ public class StartTest {
 
     @Test
     public void splashSignsInASavedUserAgain() {
-        SplashActivity splash = open(SplashActivity.class, new Intent());
+        SplashActivity splash = user.open(SplashActivity.class, new Intent());
         Wait.until(() -> im.isOnline(user.uid));
         later(3000);
         Wait.until(() -> MainActivity.class.getName().equals(next(splash)));
@@ -114,7 +110,7 @@ public class StartTest {
     @Test
     public void newUserSignsInWithACodeFillsTheProfileAndReachesTheMainScreen() throws Exception {
         PreferenceUtils.getInstance(app, "muniu.config").saveStringValue("user_id", "");
-        LoginByVerfyActivity login = open(LoginByVerfyActivity.class, new Intent());
+        LoginByVerfyActivity login = user.open(LoginByVerfyActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_phone)).setText("13600136000");
         login.findViewById(R.id.btn_get_code).performClick();
         Wait.until(() -> "验证码已发送！".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,7 +126,7 @@ public class StartTest {
         String uid = MyApplication.getApplication().getUid();
         assertTrue(im.isOnline(uid));
 
-        FillInfoSimpleActivity profile = open(FillInfoSimpleActivity.class, shadowOf(login).getNextStartedActivity());
+        FillInfoSimpleActivity profile = user.open(FillInfoSimpleActivity.class, shadowOf(login).getNextStartedActivity());
         HouseAddress home = new HouseAddress();
         home.setProvince("北京市");
         home.setCity("北京市");
@@ -138,14 +134,14 @@ public class StartTest {
         home.setAddress("望京SOHO");
         home.setLat("39.9966");
         home.setLon("116.4806");
-        SetAddressHouseActivity house = open(SetAddressHouseActivity.class, new Intent().putExtra("houseAddress", home));
+        SetAddressHouseActivity house = user.open(SetAddressHouseActivity.class, new Intent().putExtra("houseAddress", home));
         ((EditText) house.findViewById(R.id.et_house)).setText("T1-1201");
         house.findViewById(R.id.btn_confirm).performClick();
         ((EditText) profile.findViewById(R.id.et_sick_history)).setText("无");
         ((EditText) profile.findViewById(R.id.et_allergymedications)).setText("无");
         profile.findViewById(R.id.btn_confirm).performClick();
         Wait.until(profile::isFinishing);
-        CertificationActivity certify = open(CertificationActivity.class, shadowOf(profile).getNextStartedActivity());
+        CertificationActivity certify = user.open(CertificationActivity.class, shadowOf(profile).getNextStartedActivity());
         ((EditText) certify.findViewById(R.id.et_name)).setText("赵六");
         ((EditText) certify.findViewById(R.id.et_id_number)).setText("110101198001010010");
         certify.findViewById(R.id.btn_confirm).performClick();
@@ -158,7 +154,7 @@ public class StartTest {
     @Test
     public void passwordSetAtRegistrationOrResetSignsIn() throws Exception {
         String phone = "13300133000";
-        RegisterActivity register = open(RegisterActivity.class, new Intent());
+        RegisterActivity register = user.open(RegisterActivity.class, new Intent());
         ((EditText) register.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) register.findViewById(R.id.et_password)).setText("first1");
         register.findViewById(R.id.btn_get_code).performClick();
@@ -167,7 +163,7 @@ public class StartTest {
         register.findViewById(R.id.btn_register).performClick();
         Wait.until(register::isFinishing);
 
-        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent());
+        ForgetPasswordActivity forget = user.open(ForgetPasswordActivity.class, new Intent());
         ((EditText) forget.findViewById(R.id.et_phone)).setText(phone);
         forget.findViewById(R.id.btn_get_code).performClick();
         Wait.until(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -176,7 +172,7 @@ public class StartTest {
         forget.findViewById(R.id.btn_next).performClick();
         Wait.until(forget::isFinishing);
 
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = user.open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("first1");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
@@ -189,7 +185,7 @@ public class StartTest {
     }
 
     private MainActivity main() {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = user.open(MainActivity.class, new Intent());
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return main;
     }
@@ -225,7 +221,7 @@ public class StartTest {
         Wait.until(() -> MyApplication.getApplication().getUserBean().getHousenumber() != null);
         call.getView().findViewById(R.id.tv_change).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity mine = open(com.garmenia.muniu.user.ui.management.MineAddressActivity.class, pick);
+        Activity mine = user.open(com.garmenia.muniu.user.ui.management.MineAddressActivity.class, pick);
         mine.findViewById(R.id.ll_address).performClick();
         call.onActivityResult(1000, Activity.RESULT_OK, shadowOf(mine).getResultIntent());
         call.getView().findViewById(R.id.iv_spin_light).performClick();
@@ -269,7 +265,7 @@ public class StartTest {
     @Test
     public void logOut() {
         imLogin(user.uid);
-        SettingsActivity settings = open(SettingsActivity.class, new Intent());
+        SettingsActivity settings = user.open(SettingsActivity.class, new Intent());
         settings.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Wait.until(() -> LoginByVerfyActivity.class.getName().equals(next(settings)));
@@ -281,7 +277,7 @@ public class StartTest {
     public void updateDialogWhenANewerVersionIsOffered() {
         user.backend.accounts.latestVersion = 2;
         user.backend.accounts.forcedUpdate = 1;
-        open(SplashActivity.class, new Intent());
+        user.open(SplashActivity.class, new Intent());
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
@@ -303,7 +299,7 @@ public class StartTest {
         PreferenceUtils.getInstance(app, "muniu.config").saveStringValue("user_id", uid);
         imLogin(uid);
         Wait.until(() -> MyApplication.getApplication().getNotifyBean() != null);
-        open(MainActivity.class, new Intent());
+        user.open(MainActivity.class, new Intent());
         boolean shown = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             shown |= dialog.findViewById(R.id.tv_money) != null

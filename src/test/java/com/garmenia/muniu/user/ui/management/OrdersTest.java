@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,12 +54,9 @@ public class OrdersTest {
                 "voice", "http://203.0.113.10:8080/MediaServer/files/a.amr", "voicelen", "12").get("orderno").getAsString();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(user.context, screen)).setup().get();
-    }
 
     private ServiceDetailActivity detail(String orderno) {
-        ServiceDetailActivity activity = open(ServiceDetailActivity.class, new Intent().putExtra("orderno", orderno));
+        ServiceDetailActivity activity = user.open(ServiceDetailActivity.class, new Intent().putExtra("orderno", orderno));
         Wait.until(() -> ((TextView) activity.findViewById(R.id.tv_id)).getText().length() > 0);
         return activity;
     }
@@ -76,7 +71,7 @@ public class OrdersTest {
                 "datetime", String.valueOf(System.currentTimeMillis() / 1000 + 3600), "desc", "发烧三天", "memberid", member)
                 .get("orderno").getAsString();
 
-        ServiceHistoryActivity history = open(ServiceHistoryActivity.class, new Intent());
+        ServiceHistoryActivity history = user.open(ServiceHistoryActivity.class, new Intent());
         PullToRefreshListView plv = (PullToRefreshListView) history.findViewById(R.id.plv);
         ListView list = plv.getRefreshableView();
         Wait.until(() -> list.getAdapter().getCount() == 3);
@@ -102,7 +97,7 @@ public class OrdersTest {
         assertEquals("取消", cancel.getText().toString());
         cancel.performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
-        CancelOrderActivity screen = open(CancelOrderActivity.class, intent);
+        CancelOrderActivity screen = user.open(CancelOrderActivity.class, intent);
         screen.findViewById(R.id.rb_05).performClick();
         ((EditText) screen.findViewById(R.id.et_other)).setText("地址填错了");
         screen.findViewById(R.id.btn_commit).performClick();
@@ -150,7 +145,7 @@ public class OrdersTest {
         Wait.until(() -> "5.00".equals(user.backend.orders.order(orderno).dashang));
 
         done.findViewById(R.id.rl_question).performClick();
-        QuestionListActivity questions = open(QuestionListActivity.class, shadowOf(done).getNextStartedActivity());
+        QuestionListActivity questions = user.open(QuestionListActivity.class, shadowOf(done).getNextStartedActivity());
         ListView list = (ListView) questions.findViewById(R.id.listView);
         shadowOf(list).performItemClick(list.getCount() - 1);
         ((EditText) questions.findViewById(R.id.et_other)).setText("太慢了");
@@ -164,7 +159,7 @@ public class OrdersTest {
 
     @Test
     public void doctorProfile() {
-        DoctorInfoActivity doctor = open(DoctorInfoActivity.class, new Intent().putExtra("uid", "2002"));
+        DoctorInfoActivity doctor = user.open(DoctorInfoActivity.class, new Intent().putExtra("uid", "2002"));
         TextView name = (TextView) doctor.findViewById(R.id.tv_name);
         Wait.until(() -> name.getText().length() > 0);
         assertEquals("李秀兰", name.getText().toString());
@@ -174,7 +169,7 @@ public class OrdersTest {
     public void paymentStaysUnpaid() {
         voiceOrder();
         String orderno = voiceOrder();
-        PayOrderDialogActivity pay = open(PayOrderDialogActivity.class,
+        PayOrderDialogActivity pay = user.open(PayOrderDialogActivity.class,
                 new Intent().putExtra("orderno", orderno).putExtra("shoudFinish", true));
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("支付未完成，订单未支付", ShadowToast.getTextOfLatestToast());

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -49,16 +48,13 @@ public class ProfileTest {
         user.stop();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(user.context, screen)).setup().get();
-    }
 
     private JsonObject profile() {
         return user.data("user/getvcard");
     }
 
     private UserInfoActivity userInfo() {
-        UserInfoActivity info = open(UserInfoActivity.class, new Intent());
+        UserInfoActivity info = user.open(UserInfoActivity.class, new Intent());
         Wait.until(() -> ((TextView) info.findViewById(R.id.tv_tel)).getText().length() > 0);
         return info;
     }
@@ -67,13 +63,13 @@ public class ProfileTest {
     public void addressFoundByPlaceSearchReachesTheProfile() {
         UserInfoActivity info = userInfo();
         info.findViewById(R.id.tv_address).performClick();
-        SetAddressActivity map = open(SetAddressActivity.class, shadowOf(info).getNextStartedActivity());
+        SetAddressActivity map = user.open(SetAddressActivity.class, shadowOf(info).getNextStartedActivity());
         ((EditText) map.findViewById(R.id.et_search_add)).setText("国贸");
         ListView places = (ListView) map.findViewById(R.id.lv_address);
         Wait.until(() -> places.getAdapter().getCount() > 0);
         shadowOf(places).performItemClick(0);
         map.findViewById(R.id.btn_advance_cancel).performClick();
-        SetAddressHouseActivity house = open(SetAddressHouseActivity.class, shadowOf(map).getNextStartedActivity());
+        SetAddressHouseActivity house = user.open(SetAddressHouseActivity.class, shadowOf(map).getNextStartedActivity());
         ((EditText) house.findViewById(R.id.et_house)).setText("A座1201");
         house.findViewById(R.id.btn_confirm).performClick();
         Wait.until(() -> "A座1201".equals(profile().get("housenumber").getAsString()));
@@ -86,7 +82,7 @@ public class ProfileTest {
         UserInfoActivity info = userInfo();
         info.findViewById(R.id.ll_sick_history).performClick();
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
-        RefactorInfoActivity edit = open(RefactorInfoActivity.class, request);
+        RefactorInfoActivity edit = user.open(RefactorInfoActivity.class, request);
         ((EditText) edit.findViewById(R.id.et_edit)).setText("哮喘");
         edit.findViewById(R.id.btn_right).performClick();
         Wait.until(edit::isFinishing);
@@ -102,7 +98,7 @@ public class ProfileTest {
 
     @Test
     public void certifyYourselfAndARelative() {
-        CertificationActivity mine = open(CertificationActivity.class, new Intent());
+        CertificationActivity mine = user.open(CertificationActivity.class, new Intent());
         ((EditText) mine.findViewById(R.id.et_name)).setText("刘洋");
         ((EditText) mine.findViewById(R.id.et_id_number)).setText("110101198001010011");
         mine.findViewById(R.id.btn_confirm).performClick();
@@ -114,7 +110,7 @@ public class ProfileTest {
         assertEquals(1, profile().get("isreal").getAsInt());
         assertEquals("刘洋", profile().get("realname").getAsString());
 
-        SimpleCertificationActivity relative = open(SimpleCertificationActivity.class, new Intent());
+        SimpleCertificationActivity relative = user.open(SimpleCertificationActivity.class, new Intent());
         ((EditText) relative.findViewById(R.id.et_name)).setText("刘父");
         ((EditText) relative.findViewById(R.id.et_id_number)).setText("330106199003070015");
         relative.findViewById(R.id.btn_confirm).performClick();
@@ -131,7 +127,7 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        UploadIdCardActivity screen = open(UploadIdCardActivity.class, new Intent());
+        UploadIdCardActivity screen = user.open(UploadIdCardActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.et_id_number)).setText("110101198001010010");
         for (int side : new int[]{R.id.iv_z, R.id.iv_f}) {
             screen.findViewById(side).performClick();

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,15 +48,12 @@ public class RelativesTest {
         user.stop();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(user.context, screen)).setup().get();
-    }
 
     /** Runs the screen the activity started for a result and hands that result back. */
     private <T extends Activity> T answer(Activity from, Class<T> screen, Step<T> step) {
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), request.getComponent().getClassName());
-        T started = open(screen, request);
+        T started = user.open(screen, request);
         step.run(started);
         Wait.until(started::isFinishing);
         shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
@@ -78,7 +74,7 @@ public class RelativesTest {
 
     @Test
     public void addEditPickAndDeleteARelative() {
-        AddRelationshipActivity add = open(AddRelationshipActivity.class, new Intent());
+        AddRelationshipActivity add = user.open(AddRelationshipActivity.class, new Intent());
         add.findViewById(R.id.et_name).performClick();
         answer(add, SimpleCertificationActivity.class, screen -> {
             type(screen, R.id.et_name, "刘母");
@@ -96,7 +92,7 @@ public class RelativesTest {
         home.setCounty("朝阳区");
         home.setLat("39.9295");
         home.setLon("116.4665");
-        SetAddressHouseActivity house = open(SetAddressHouseActivity.class, new Intent().putExtra("houseAddress", home));
+        SetAddressHouseActivity house = user.open(SetAddressHouseActivity.class, new Intent().putExtra("houseAddress", home));
         type(house, R.id.et_house, "5-302");
         house.findViewById(R.id.btn_confirm).performClick();
         type(add, R.id.et_tel, "13900139000");
@@ -108,13 +104,13 @@ public class RelativesTest {
         assertEquals("母亲", members().get(0).getAsJsonObject().get("relationship").getAsString());
         assertEquals("5-302", members().get(0).getAsJsonObject().get("housenumber").getAsString());
 
-        RelativesActivity relatives = open(RelativesActivity.class, new Intent().putExtra("advance", true));
+        RelativesActivity relatives = user.open(RelativesActivity.class, new Intent().putExtra("advance", true));
         ListView list = (ListView) relatives.findViewById(R.id.lv_relatives);
         Wait.until(() -> list.getAdapter().getCount() == 1);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
-        AddRelationshipActivity edit = open(AddRelationshipActivity.class, shadowOf(relatives).getNextStartedActivity());
+        AddRelationshipActivity edit = user.open(AddRelationshipActivity.class, shadowOf(relatives).getNextStartedActivity());
         type(edit, R.id.et_tel, "13900139001");
         edit.findViewById(R.id.btn_confirm).performClick();
         Wait.until(edit::isFinishing);
@@ -125,7 +121,7 @@ public class RelativesTest {
         RelativesBean picked = (RelativesBean) shadowOf(relatives).getResultIntent().getSerializableExtra("bean");
         assertEquals("刘母", picked.getName());
 
-        RelativesActivity manage = open(RelativesActivity.class, new Intent());
+        RelativesActivity manage = user.open(RelativesActivity.class, new Intent());
         ListView all = (ListView) manage.findViewById(R.id.lv_relatives);
         Wait.until(() -> all.getAdapter().getCount() == 1);
         all.getOnItemLongClickListener().onItemLongClick(all, null, 0, 0);
@@ -144,7 +140,7 @@ public class RelativesTest {
     public void addressesOfARelative() {
         user.data("user/addfamilymember", "name", "刘父", "phone", "13900139002", "relationship", "父亲");
         String id = members().get(0).getAsJsonObject().get("id").getAsString();
-        RelationShipAddressListActivity screen = open(RelationShipAddressListActivity.class,
+        RelationShipAddressListActivity screen = user.open(RelationShipAddressListActivity.class,
                 new Intent().putExtra("familyid", id).putExtra("fromEdit", true));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.plv)).getRefreshableView();
         for (String place : new String[]{"望京SOHO", "国贸大厦"}) {

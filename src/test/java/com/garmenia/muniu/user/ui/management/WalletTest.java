@@ -60,7 +60,7 @@ public class WalletTest {
     }
 
     private <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(user.context, screen)).setup().get();
+        return user.open(screen, new Intent());
     }
 
     private static ListView list(Activity screen) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +48,6 @@ public class NewsAndInfoTest {
         user.stop();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(user.context, screen)).setup().get();
-    }
 
     private static int items(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
@@ -73,7 +68,7 @@ public class NewsAndInfoTest {
 
     @Test
     public void newsWithItsBannerColumnsLoadMoreAndAnItem() {
-        NewsListActivity news = open(NewsListActivity.class, new Intent());
+        NewsListActivity news = user.open(NewsListActivity.class, new Intent());
         PullToRefreshListView view = (PullToRefreshListView) news.findViewById(R.id.listView);
         ListView list = view.getRefreshableView();
         Wait.until(() -> items(list) == 10);
@@ -86,13 +81,13 @@ public class NewsAndInfoTest {
         assertEquals("一键呼叫使用说明", ((BaoDian) list.getAdapter().getItem(list.getHeaderViewsCount() + 12)).getTitle());
 
         news.findViewById(R.id.btn_health).performClick();
-        NewsListTypeActivity health = open(NewsListTypeActivity.class, shadowOf(news).getNextStartedActivity());
+        NewsListTypeActivity health = user.open(NewsListTypeActivity.class, shadowOf(news).getNextStartedActivity());
         ListView column = ((PullToRefreshListView) health.findViewById(R.id.listView)).getRefreshableView();
         Wait.until(() -> items(column) == 4);
         column.measure(1080, 1920);
         column.layout(0, 0, 1080, 1920);
         column.getChildAt(column.getHeaderViewsCount()).performClick();
-        NewsDetailWebActivity detail = open(NewsDetailWebActivity.class, shadowOf(health).getNextStartedActivity());
+        NewsDetailWebActivity detail = user.open(NewsDetailWebActivity.class, shadowOf(health).getNextStartedActivity());
         assertEquals("高血压患者的日常饮食", ((TextView) detail.findViewById(R.id.tv_center)).getText().toString());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/news/3.html"));
     }
@@ -101,14 +96,14 @@ public class NewsAndInfoTest {
     public void infoPagesAboutAndActivities() {
         String[] titles = {"服务协议", "家庭医生协议", "注册协议", "公共卫生"};
         for (int tag = 0; tag < 4; tag++) {
-            WebViewActivity page = open(WebViewActivity.class, new Intent().putExtra("tag", tag));
+            WebViewActivity page = user.open(WebViewActivity.class, new Intent().putExtra("tag", tag));
             assertEquals(titles[tag], ((TextView) page.findViewById(R.id.tv_center)).getText().toString());
             assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("show" + (tag + 1)));
         }
-        AboutActivity about = open(AboutActivity.class, new Intent());
+        AboutActivity about = user.open(AboutActivity.class, new Intent());
         assertEquals("牧牛1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
-        ActiveActivity actives = open(ActiveActivity.class, new Intent());
+        ActiveActivity actives = user.open(ActiveActivity.class, new Intent());
         ListView list = (ListView) actives.findViewById(R.id.listView);
         Wait.until(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(0);
@@ -119,7 +114,7 @@ public class NewsAndInfoTest {
     public void messagesShowTheNoticesKeptOnThePhone() {
         SQLiteDBService.clear();
         SQLiteDBService.initLoginUserId(user.uid);
-        MsgActivity empty = open(MsgActivity.class, new Intent());
+        MsgActivity empty = user.open(MsgActivity.class, new Intent());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
         Notify notice = new Notify();
         notice.setId("n1");
@@ -127,7 +122,7 @@ public class NewsAndInfoTest {
         notice.setPost("请求添加您为好友");
         notice.setType(NotifyType.NOTIFY_personalrequest);
         SQLiteDBService.getInstence().saveNotify(notice);
-        MsgActivity messages = open(MsgActivity.class, new Intent());
+        MsgActivity messages = user.open(MsgActivity.class, new Intent());
         ListView list = (ListView) messages.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("王医生：请求添加您为好友", list.getAdapter().getItem(0));
@@ -135,7 +130,7 @@ public class NewsAndInfoTest {
 
     @Test
     public void feedbackIsSentAndNeedsText() {
-        CallBackActivity feedback = open(CallBackActivity.class, new Intent());
+        CallBackActivity feedback = user.open(CallBackActivity.class, new Intent());
         feedback.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("医生很专业");

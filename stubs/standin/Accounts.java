@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): accounts, SMS codes, sign-in, profiles, real-name
- * checks and the settings endpoints.
+ * checks, the settings endpoints and the update's package.
  */
 package standin;
 
@@ -8,10 +8,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Accounts {
     /** How long an SMS code stays valid. */
@@ -47,11 +54,25 @@ public class Accounts {
     private final Map<String, Account> byPhone = new ConcurrentHashMap<String, Account>();
     private final Map<String, Account> byUid = new ConcurrentHashMap<String, Account>();
     private final Map<String, String[]> codes = new ConcurrentHashMap<String, String[]>();
+    /** The account last signed in from each device. */
+    private final Map<String, Account> byDevice = new ConcurrentHashMap<String, Account>();
+    /** Each accepted feedback: uid, content, time. */
+    public final List<String[]> feedback = new CopyOnWriteArrayList<String[]>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
     private final Random random = new Random();
     /** Version the update check answers; the app's own unless a test sets a newer one. */
     public int latestVersion = 1;
     public int forcedUpdate = 0;
+
+    /** The offered version's package. There is no signed build of the app here, so it is a zip naming the version. */
+    byte[] release() throws IOException {
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+            zip.putNextEntry(new ZipEntry("version"));
+            zip.write(String.valueOf(latestVersion).getBytes(StandardCharsets.UTF_8));
+        }
+        return apk.toByteArray();
+    }
 
     Accounts(Backend backend) {
         this.backend = backend;
@@ -104,7 +125,8 @@ public class Accounts {
         codes.remove(phone);
     }
 
-    private static JsonObject signIn(Account account) {
+    private JsonObject signIn(Account account, Map<String, String> p) {
+        byDevice.put(p.getOrDefault("device", ""), account);
         JsonObject data = new JsonObject();
         data.addProperty("uid", account.uid);
         data.addProperty("vcard", account.vcard);
@@ -150,14 +172,14 @@ public class Accounts {
                     account.referrer = referrer.uid;
                 }
             }
-            return signIn(account);
+            return signIn(account, p);
         });
         backend.on("user/login", p -> {
             Account account = byPhone.get(Backend.need(p, "phone"));
             if (account == null || account.password == null || !account.password.equals(p.get("passwd"))) {
                 throw new Backend.Refusal("1007", "手机号或密码错误");
             }
-            return signIn(account);
+            return signIn(account, p);
         });
         backend.on("user/register", p -> {
             String phone = Backend.need(p, "phone");
@@ -166,7 +188,7 @@ public class Accounts {
             }
             String password = Backend.need(p, "passwd");
             checkCode(phone, Backend.need(p, "verifycode"));
-            return signIn(create(phone, password));
+            return signIn(create(phone, password), p);
         });
         backend.on("user/forgetpasswd", p -> {
             String phone = Backend.need(p, "phone");
@@ -179,13 +201,7 @@ public class Accounts {
             account.password = password;
             return new JsonObject();
         });
-        backend.on("user/uploadsystem", p -> {
-            Account account = user(p);
-            JsonObject data = new JsonObject();
-            data.addProperty("vcard", account.vcard);
-            data.addProperty("iscomplete", isComplete(account));
-            return data;
-        });
+        backend.on("user/uploadsystem", p -> signIn(user(p), p));
         backend.on("user/getvcard", p -> user(p).profile);
         backend.on("user/setvcard", p -> {
             Account account = user(p);
@@ -195,13 +211,15 @@ public class Accounts {
             } catch (RuntimeException e) {
                 throw new Backend.Refusal("1009", "资料格式不正确");
             }
+            if (data.has("cid")) {
+                IdNumber.read(data.get("cid").getAsString());
+            }
             for (Map.Entry<String, JsonElement> field : data.entrySet()) {
                 if (!field.getKey().equals("uid") && !field.getKey().equals("phone")) {
                     account.profile.add(field.getKey(), field.getValue());
                 }
             }
             if (data.has("realname") && data.has("cid")) {
-                IdNumber.read(data.get("cid").getAsString());
                 account.profile.addProperty("isreal", 1);
             }
             if (data.has("cidpicture") || data.has("cidnegativepicture")) {
@@ -229,12 +247,17 @@ public class Accounts {
             return data;
         });
         backend.on("setting/logout", p -> new JsonObject());
-        backend.on("setting/setpush", p -> new JsonObject());
-        backend.on("setting/suggest", p -> {
-            user(p);
-            if (Backend.need(p, "content").isEmpty()) {
-                throw new Backend.Refusal("1001", "内容不能为空");
+        backend.on("setting/setpush", p -> {
+            Account account = byDevice.get(p.getOrDefault("device", ""));
+            if (account == null) {
+                throw new Backend.Refusal("1002", "用户不存在，请重新登录");
             }
+            account.push = "1".equals(Backend.need(p, "push"));
+            return new JsonObject();
+        });
+        backend.on("setting/suggest", p -> {
+            Account account = user(p);
+            feedback.add(new String[]{account.uid, Backend.need(p, "content"), String.valueOf(System.currentTimeMillis())});
             return new JsonObject();
         });
     }

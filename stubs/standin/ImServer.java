@@ -2,7 +2,8 @@
  * Stand-in for the app's IM server, which can't be had: a small TCP server speaking the app's
  * XMPP-style dialect. It answers the stream header with its own, takes <auth> with a uid that the
  * backend stand-in knows (<success/>, otherwise a failure and the stream closes), answers pings,
- * keeps what each client sends, and pushes what the backend hands it: an order's "notify", a
+ * keeps what each client sends, relays a <message to='UID@ai'> to that user (now, or when they
+ * sign in), and pushes what the backend hands it: an order's "notify", a
  * "couponnotify" (held until the user is online), and "conflict" to the older connection when the
  * same uid signs in again. start() listens on a local port and points muniu.im.host/port at it.
  */
@@ -150,9 +151,12 @@ public class ImServer {
                 String stanza;
                 while ((stanza = readStanza()) != null) {
                     received.get(uid).add(stanza);
+                    Map<String, String> attributes = attributes(stanza);
                     if (stanza.startsWith("<iq") && stanza.contains("urn:xmpp:ping") && stanza.contains("type='get'")) {
-                        Map<String, String> attributes = attributes(stanza);
                         send("<iq type='result' id='" + attributes.get("id") + "' from='ai' to='" + attributes.get("from") + "'/>");
+                    } else if (stanza.startsWith("<message") && attributes.getOrDefault("to", "").endsWith("@ai")) {
+                        String to = attributes.get("to");
+                        push(to.substring(0, to.indexOf('@')), stanza);
                     }
                 }
             } catch (IOException e) {

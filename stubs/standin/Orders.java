@@ -34,6 +34,8 @@ public class Orders {
         int ispaied;
         int arrive;
         String datetime;
+        /** When it was paid (yyyy-MM-dd HH:mm). */
+        String paidtime;
         String amount;
         String askvoice = "";
         String askvoicelen = "0";
@@ -44,7 +46,7 @@ public class Orders {
         public String dashang = "0";
         String yingxiang = "";
         public String reason;
-        String desc;
+        public String desc;
         String lat;
         String lon;
         JsonObject user;
@@ -113,6 +115,7 @@ public class Orders {
         if (order.amount.equals("0.00")) {
             order.status2 = "已支付";
             order.ispaied = 1;
+            order.paidtime = now();
         }
         order.datetime = datetime;
         order.lat = p.get("lat");
@@ -152,6 +155,7 @@ public class Orders {
         Order order = orders.get(orderno);
         order.ispaied = 1;
         order.status2 = "已支付";
+        order.paidtime = now();
     }
 
     /** The doctor takes a paid order. */

@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -59,26 +60,33 @@ public class Wallet {
     }
 
     private boolean isEffective(Accounts.Account account) {
+        return paidTime(account) != null;
+    }
+
+    /** When the user's first order that stays paid was paid; null if none. */
+    private String paidTime(Accounts.Account account) {
+        String first = null;
         for (Orders.Order order : backend.orders.ordersOf(account.uid)) {
             if (!order.status2.equals("未支付") && !order.status2.equals("已取消")) {
-                return true;
+                first = order.paidtime;
             }
         }
-        return false;
+        return first;
     }
 
     /** Rewards in, withdrawals out; newest first. */
     private synchronized List<JsonObject> history(Accounts.Account account) {
         List<JsonObject> history = new ArrayList<JsonObject>();
-        for (Accounts.Account other : referred(account, "effective")) {
-            history.add(entry("推荐奖励 " + other.phone, "", REWARD));
-        }
         for (JsonObject withdrawal : withdrawals.getOrDefault(account.uid, new ArrayList<JsonObject>())) {
             if (withdrawal.get("status").getAsInt() != 2) {
-                history.add(0, entry("提现", withdrawal.get("datetime").getAsString(),
+                history.add(entry("提现", withdrawal.get("datetime").getAsString(),
                         new BigDecimal(withdrawal.get("money").getAsString()).negate()));
             }
         }
+        for (Accounts.Account other : referred(account, "effective")) {
+            history.add(entry("推荐奖励 " + other.phone, paidTime(other), REWARD));
+        }
+        history.sort(Comparator.comparing((JsonObject entry) -> entry.get("datetime").getAsString()).reversed());
         return history;
     }
 

@@ -274,13 +274,18 @@ public class StartTest {
     }
 
     @Test
-    public void updateDialogWhenANewerVersionIsOffered() {
+    public void aForcedUpdateDownloadsAndReachesTheInstallCheck() {
         user.backend.accounts.latestVersion = 2;
         user.backend.accounts.forcedUpdate = 1;
         user.open(SplashActivity.class, new Intent());
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        Wait.until(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(progress.getText().toString().startsWith("正在下载:100%"));
+        assertTrue(new File(FileCacheUtil.getInstance().getRootCacheDir(), "muniu-2.apk").exists());
     }
 
     private void imLogin(String uid) {

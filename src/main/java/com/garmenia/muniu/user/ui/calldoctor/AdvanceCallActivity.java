@@ -322,6 +322,10 @@ public class AdvanceCallActivity extends BaseCommonAcitivty {
 	}
  
 	private void uploadVoice() {
+		if (voiceLen <= 0) {// 只有文字描述,不上传语音
+			sendOrder(null);
+			return;
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("filename", filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()));
 		UploadTools up = UploadTools.getInstance();

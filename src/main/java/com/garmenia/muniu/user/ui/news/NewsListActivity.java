@@ -179,7 +179,7 @@ public class NewsListActivity extends BaseCommonAcitivty implements PullToRefres
 
     private void initBanner() {
         if (mBanners != null && mBanners.size() > 0) {
-            mHandler.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacks(runnable);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

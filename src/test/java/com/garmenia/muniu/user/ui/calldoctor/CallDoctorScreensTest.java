@@ -3,8 +3,10 @@ package com.garmenia.muniu.user.ui.calldoctor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +14,8 @@ import com.amap.api.services.core.PoiItem;
 import com.garmenia.muniu.user.R;
 import com.garmenia.muniu.user.SignedIn;
 import com.garmenia.muniu.user.Wait;
+import com.garmenia.muniu.user.bean.RelativesBean;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallDoctorScreensTest {
@@ -63,5 +68,34 @@ public class CallDoctorScreensTest {
         assertEquals(98, shadow.getResultCode());
         assertEquals("头痛，发烧38度", shadow.getResultIntent().getStringExtra("text"));
         assertEquals(0, shadow.getResultIntent().getIntExtra("voiceLen", -1));
+    }
+
+    @Test
+    public void aBookedCallWithATypedSymptomOnly() {
+        user.data("user/setvcard", "data", "{\"address\":\"国贸大厦\",\"housenumber\":\"A座1201\",\"lat\":\"39.9088\",\"lon\":\"116.4605\"}");
+        user.data("user/addfamilymember", "name", "刘母", "phone", "13900139000", "relationship", "母亲",
+                "cidisreal", "1", "cid", "11010119600101002X", "address", "团结湖南里16号", "housenumber", "5-302",
+                "lat", "39.9295", "lon", "116.4665");
+        RelativesBean mother = new Gson().fromJson(user.data("user/familymembers").getAsJsonArray("list").get(0), RelativesBean.class);
+        AdvanceCallActivity booking = Robolectric.buildActivity(AdvanceCallActivity.class,
+                new Intent(user.context, AdvanceCallActivity.class)).setup().get();
+        booking.findViewById(R.id.ll_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        booking.findViewById(R.id.ll_patient).performClick();
+        shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("bean", mother));
+        booking.findViewById(R.id.ll_symptom).performClick();
+        shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, 98,
+                new Intent().putExtra("text", "发烧两天").putExtra("voiceLen", 0).putExtra("filePath", ""));
+        booking.findViewById(R.id.ll_address).performClick();
+        shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("address", "团结湖南里16号").putExtra("lat", 39.9295).putExtra("lon", 116.4665));
+        Wait.until(() -> "免费呼叫".equals(((Button) booking.findViewById(R.id.btn_confirm)).getText().toString()));
+        booking.findViewById(R.id.btn_confirm).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Wait.until(booking::isFinishing);
+        String orderno = shadowOf(booking).getNextStartedActivity().getStringExtra("orderno");
+        assertEquals("发烧两天", user.backend.orders.order(orderno).desc);
     }
 }

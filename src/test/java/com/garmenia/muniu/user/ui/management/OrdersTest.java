@@ -147,14 +147,16 @@ public class OrdersTest {
         done.findViewById(R.id.rl_question).performClick();
         QuestionListActivity questions = user.open(QuestionListActivity.class, shadowOf(done).getNextStartedActivity());
         ListView list = (ListView) questions.findViewById(R.id.listView);
-        shadowOf(list).performItemClick(list.getCount() - 1);
+        Wait.until(() -> list.getChildCount() == list.getCount());
+        list.getChildAt(list.getCount() - 1).findViewById(R.id.cb_check).performClick();
         ((EditText) questions.findViewById(R.id.et_other)).setText("太慢了");
         questions.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("最少输入10个字", ShadowToast.getTextOfLatestToast());
         assertFalse(questions.isFinishing());
-        shadowOf(list).performItemClick(0);
+        ((EditText) questions.findViewById(R.id.et_other)).setText("医生来得太慢了，等了一个多小时");
         questions.findViewById(R.id.btn_confirm).performClick();
         Wait.until(questions::isFinishing);
-        assertEquals("医生迟到", user.data("user/servicedetail", "orderno", orderno).get("question").getAsString());
+        assertEquals("医生来得太慢了，等了一个多小时", user.data("user/servicedetail", "orderno", orderno).get("question").getAsString());
     }
 
     @Test

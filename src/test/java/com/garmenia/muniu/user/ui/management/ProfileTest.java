@@ -1,6 +1,7 @@
 package com.garmenia.muniu.user.ui.management;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,7 +73,7 @@ public class ProfileTest {
         SetAddressHouseActivity house = user.open(SetAddressHouseActivity.class, shadowOf(map).getNextStartedActivity());
         ((EditText) house.findViewById(R.id.et_house)).setText("A座1201");
         house.findViewById(R.id.btn_confirm).performClick();
-        Wait.until(() -> "A座1201".equals(profile().get("housenumber").getAsString()));
+        Wait.until(() -> profile().has("housenumber") && "A座1201".equals(profile().get("housenumber").getAsString()));
         assertEquals("国贸大厦", profile().get("address").getAsString());
         assertEquals("朝阳区", profile().get("county").getAsString());
     }
@@ -128,7 +129,7 @@ public class ProfileTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         UploadIdCardActivity screen = user.open(UploadIdCardActivity.class, new Intent());
-        ((EditText) screen.findViewById(R.id.et_id_number)).setText("110101198001010010");
+        ((EditText) screen.findViewById(R.id.et_id_number)).setText("110101198001010011");
         for (int side : new int[]{R.id.iv_z, R.id.iv_f}) {
             screen.findViewById(side).performClick();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -139,6 +140,10 @@ public class ProfileTest {
             Dialog loading = ShadowDialog.getLatestDialog();
             Wait.until(() -> !loading.isShowing());
         }
+        screen.findViewById(R.id.btn_right).performClick();
+        Wait.until(() -> "身份证号码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile().has("cid") || profile().has("cidpicture"));
+        ((EditText) screen.findViewById(R.id.et_id_number)).setText("110101198001010010");
         screen.findViewById(R.id.btn_right).performClick();
         Wait.until(() -> profile().has("cidnegativepicture"));
         assertEquals(1, profile().get("cidverify").getAsInt());

@@ -21,8 +21,9 @@ import com.garmenia.muniu.user.ui.active.ActiveActivity;
 import com.garmenia.muniu.user.ui.management.AboutActivity;
 import com.garmenia.muniu.user.ui.management.CallBackActivity;
 import com.garmenia.muniu.user.ui.msg.MsgActivity;
-import com.garmenia.muniu.user.xmpp.bean.Notify;
-import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.packact.NotifyType;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppMSGManager;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.data.DeviceInfo;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.data.XmppData;
 import com.garmenia.muniu.user.xmpp.sqlite.SQLiteDBService;
 import com.garmenia.muniu.user.views.looppager.LoopViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,6 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import standin.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndInfoTest {
@@ -111,17 +119,30 @@ public class NewsAndInfoTest {
     }
 
     @Test
-    public void messagesShowTheNoticesKeptOnThePhone() {
+    public void messagesShowTheNoticesKeptOnThePhone() throws Exception {
         SQLiteDBService.clear();
         SQLiteDBService.initLoginUserId(user.uid);
         MsgActivity empty = user.open(MsgActivity.class, new Intent());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
-        Notify notice = new Notify();
-        notice.setId("n1");
-        notice.setName("王医生");
-        notice.setPost("请求添加您为好友");
-        notice.setType(NotifyType.NOTIFY_personalrequest);
-        SQLiteDBService.getInstence().saveNotify(notice);
+        ImServer im = ImServer.start(user.backend);
+        XmppData data = new XmppData("127.0.0.1", Integer.getInteger("muniu.im.port"), "ai", 50);
+        data.setUsername(user.uid);
+        data.setDevInfo(new DeviceInfo());
+        XmppMSGManager.getInstence().xmppLogin(user.context, data);
+        user.call("user/verifycode", "phone", "13900139000", "resetpass", "0");
+        String friend = user.call("user/loginbyverifycode", "phone", "13900139000", "verifycode",
+                user.backend.accounts.sentCode("13900139000")).getAsJsonObject("data").get("uid").getAsString();
+        try (Socket other = new Socket("127.0.0.1", Integer.getInteger("muniu.im.port"))) {
+            Writer out = new OutputStreamWriter(other.getOutputStream(), StandardCharsets.UTF_8);
+            out.write("<stream:stream to='ai' version='1.0'><auth><uid>" + friend + "</uid></auth>"
+                    + "<message type='sns' id='f1' from='" + friend + "@ai' to='" + user.uid + "@ai'><friend action='request' uid='"
+                    + friend + "' name='王医生' avatar=''/><post>请求添加您为好友</post></message>");
+            out.flush();
+            Wait.until(() -> SQLiteDBService.getInstence().getNotifyByNotifyId("f1") != null);
+        } finally {
+            XmppMSGManager.getInstence().xmppLogOff();
+            im.stop();
+        }
         MsgActivity messages = user.open(MsgActivity.class, new Intent());
         ListView list = (ListView) messages.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());

@@ -180,8 +180,12 @@ public class StartTest {
         Wait.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(3100);
         ((EditText) login.findViewById(R.id.et_password)).setText("second2");
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // what registration started
+        }
         login.findViewById(R.id.btn_login).performClick();
-        Wait.until(() -> FillInfoActivity.class.getName().equals(next(login)));
+        Wait.until(login::isFinishing);
+        assertEquals(FillInfoActivity.class.getName(), next(login));
     }
 
     private MainActivity main() {

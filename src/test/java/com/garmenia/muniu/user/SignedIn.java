@@ -16,6 +16,8 @@ import com.zhy.http.okhttp.ResultCallback;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Request;
@@ -30,11 +32,17 @@ public final class SignedIn {
 
     public SignedIn(String phone) throws Exception {
         backend = Backend.start();
-        call("user/verifycode", "phone", phone, "resetpass", "0");
-        uid = call("user/loginbyverifycode", "phone", phone, "verifycode", backend.accounts.sentCode(phone))
-                .getAsJsonObject("data").get("uid").getAsString();
+        uid = signIn(phone);
         PreferenceUtils.getInstance(context, "muniu.config").saveStringValue("user_id", uid);
         PreferenceUtils.getInstance(context, "muniu.config").saveStringValue("user_phone", phone);
+    }
+
+    /** Signs a phone in with the SMS code the stand-in sent, with the given extra pairs; answers its uid. */
+    public String signIn(String phone, String... pairs) {
+        call("user/verifycode", "phone", phone, "resetpass", "0");
+        List<String> login = new ArrayList<String>(Arrays.asList("phone", phone, "verifycode", backend.accounts.sentCode(phone)));
+        login.addAll(Arrays.asList(pairs));
+        return call("user/loginbyverifycode", login.toArray(new String[0])).getAsJsonObject("data").get("uid").getAsString();
     }
 
     /** Calls the API with the basic parameters, the uid and the given pairs; answers the envelope. */

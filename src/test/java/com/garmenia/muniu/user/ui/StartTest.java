@@ -302,9 +302,7 @@ public class StartTest {
 
     @Test
     public void aCouponPushShowsTheCouponWindow() {
-        user.call("user/verifycode", "phone", "13500135000", "resetpass", "0");
-        String uid = user.call("user/loginbyverifycode", "phone", "13500135000", "verifycode",
-                user.backend.accounts.sentCode("13500135000")).getAsJsonObject("data").get("uid").getAsString();
+        String uid = user.signIn("13500135000");
         PreferenceUtils.getInstance(app, "muniu.config").saveStringValue("user_id", uid);
         imLogin(uid);
         Wait.until(() -> MyApplication.getApplication().getNotifyBean() != null);

@@ -86,9 +86,7 @@ public class XmppProtocolTest {
 
     @Test
     public void signsInAnswersPingsAndHandsPushesOn() {
-        user.call("user/verifycode", "phone", "13900139000", "resetpass", "0");
-        String uid = user.call("user/loginbyverifycode", "phone", "13900139000", "verifycode",
-                user.backend.accounts.sentCode("13900139000")).getAsJsonObject("data").get("uid").getAsString();
+        String uid = user.signIn("13900139000");
         connect(uid);
         Wait.until(() -> events.contains("onJxaAuth"));
         assertTrue(im.isOnline(uid));

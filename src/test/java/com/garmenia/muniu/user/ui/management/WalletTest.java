@@ -44,10 +44,7 @@ public class WalletTest {
     }
 
     private void refer(String phone, boolean pays) {
-        user.call("user/verifycode", "phone", phone, "resetpass", "0");
-        String friend = user.call("user/loginbyverifycode", "phone", phone, "verifycode",
-                user.backend.accounts.sentCode(phone), "recommend", "13800138000")
-                .getAsJsonObject("data").get("uid").getAsString();
+        String friend = user.signIn(phone, "recommend", "13800138000");
         if (pays) {
             user.backend.orders.markPaid(user.data("user/voicereserve", "uid", friend, "lon", "116.4", "lat", "39.9",
                     "address", "国贸", "voice", "v.amr").get("orderno").getAsString());

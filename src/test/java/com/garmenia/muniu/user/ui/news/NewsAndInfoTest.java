@@ -129,9 +129,7 @@ public class NewsAndInfoTest {
         data.setUsername(user.uid);
         data.setDevInfo(new DeviceInfo());
         XmppMSGManager.getInstence().xmppLogin(user.context, data);
-        user.call("user/verifycode", "phone", "13900139000", "resetpass", "0");
-        String friend = user.call("user/loginbyverifycode", "phone", "13900139000", "verifycode",
-                user.backend.accounts.sentCode("13900139000")).getAsJsonObject("data").get("uid").getAsString();
+        String friend = user.signIn("13900139000");
         try (Socket other = new Socket("127.0.0.1", Integer.getInteger("muniu.im.port"))) {
             Writer out = new OutputStreamWriter(other.getOutputStream(), StandardCharsets.UTF_8);
             out.write("<stream:stream to='ai' version='1.0'><auth><uid>" + friend + "</uid></auth>"

@@ -82,6 +82,16 @@ public final class SignedIn {
         return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
     }
 
+    /** Takes a step with the servers out of reach, as a phone without network, and lets a second pass for its replies. */
+    public void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        step.run();
+        long end = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        System.setProperty("http.proxyPort", port);
+    }
+
     public void stop() {
         backend.stop();
     }

@@ -394,12 +394,17 @@ public class CallFragment extends BaseCommonFragment implements AMapLocationList
                     @Override
                     public void onUploadDone(final int responseCode, final String message, String resultStr) {
                         Log.e(TAG, "onUploadDone==" + resultStr + message);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (responseCode == 1) {
                                     sendOrder(message);
                                 } else {
+                                    btn_send.setEnabled(true);
+                                    dismissLoadingDialog();
                                     ToastUtil.toasts(getActivity(), message);
                                 }
                             }
@@ -408,6 +413,9 @@ public class CallFragment extends BaseCommonFragment implements AMapLocationList
 
                     @Override
                     public void onUploadCancer(Object o) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -421,6 +429,9 @@ public class CallFragment extends BaseCommonFragment implements AMapLocationList
                     @Override
                     public void initUpload(final int fileSize) {
                         Log.d(TAG, "fileSize==" + fileSize);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -404,6 +404,9 @@ public class CallRelativeFragment extends BaseCommonFragment {
             @Override
             public void onUploadDone(final int responseCode, final String message, String response) {
                 Log.e(TAG, "onUploadDone==" + response + message);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -419,6 +422,9 @@ public class CallRelativeFragment extends BaseCommonFragment {
 
             @Override
             public void onUploadCancer(Object tag) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -430,6 +436,9 @@ public class CallRelativeFragment extends BaseCommonFragment {
             @Override
             public void initUpload(int fileSize) {
                 Log.d(TAG, "fileSize==" + fileSize);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -364,6 +364,8 @@ public class MainActivityOld extends BaseCommonAcitivty implements AMapLocationL
                         if (responseCode == 1) {
                             sendOrder(message);
                         } else {
+                            btn_send.setEnabled(true);
+                            dismissProgressDialog();
                             ToastUtil.toasts(MainActivityOld.this, message);
                         }
                     }

@@ -217,7 +217,7 @@ public class SplashActivity extends FragmentActivity {
         }
         String url = "http://203.0.113.10:15055/yiliao"
                 .concat("/user/uploadsystem.action");
-        BcjmHttp.postAsyn(url, params, new ResultCallback<String>() {
+        BcjmHttp.postAsyn(url, LOGIN_TAG, params, new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
             }

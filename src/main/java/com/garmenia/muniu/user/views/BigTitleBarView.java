@@ -76,9 +76,8 @@ public class BigTitleBarView extends LinearLayout {
 	}
 
 	public void setBtnLeft(int resId) {
-		// No setBounds call here, so the drawable must already have bounds or it draws at zero
-		// size.
 		Drawable drawable = mContext.getResources().getDrawable(resId);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		this.LeftBtn.setText("");
 		this.LeftBtn.setCompoundDrawables(drawable, null, null, null);
 	}

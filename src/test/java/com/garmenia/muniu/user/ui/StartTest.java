@@ -41,6 +41,7 @@ import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppProtocol;
 import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.data.DeviceInfo;
 import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.data.XmppData;
+import com.google.gson.JsonObject;
 import com.normelor.base.util.FileCacheUtil;
 import com.normelor.base.util.PreferenceUtils;
 
@@ -48,7 +49,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,7 +129,8 @@ public class StartTest {
         String uid = MyApplication.getApplication().getUid();
         assertTrue(im.isOnline(uid));
 
-        FillInfoSimpleActivity profile = user.open(FillInfoSimpleActivity.class, shadowOf(login).getNextStartedActivity());
+        ActivityController<FillInfoSimpleActivity> form = Robolectric.buildActivity(FillInfoSimpleActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
         HouseAddress home = new HouseAddress();
         home.setProvince("北京市");
         home.setCity("北京市");
@@ -137,8 +141,11 @@ public class StartTest {
         SetAddressHouseActivity house = user.open(SetAddressHouseActivity.class, new Intent().putExtra("houseAddress", home));
         ((EditText) house.findViewById(R.id.et_house)).setText("T1-1201");
         house.findViewById(R.id.btn_confirm).performClick();
-        ((EditText) profile.findViewById(R.id.et_sick_history)).setText("无");
-        ((EditText) profile.findViewById(R.id.et_allergymedications)).setText("无");
+        ((EditText) form.get().findViewById(R.id.et_sick_history)).setText("无");
+        ((EditText) form.get().findViewById(R.id.et_allergymedications)).setText("无");
+        FillInfoSimpleActivity profile = form.recreate().get();
+        long replied = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > replied);
         profile.findViewById(R.id.btn_confirm).performClick();
         Wait.until(profile::isFinishing);
         CertificationActivity certify = user.open(CertificationActivity.class, shadowOf(profile).getNextStartedActivity());
@@ -185,7 +192,20 @@ public class StartTest {
         }
         login.findViewById(R.id.btn_login).performClick();
         Wait.until(login::isFinishing);
-        assertEquals(FillInfoActivity.class.getName(), next(login));
+        FillInfoActivity info = user.open(FillInfoActivity.class, shadowOf(login).getNextStartedActivity());
+        ((EditText) info.findViewById(R.id.et_username)).setText("钱七");
+        ((TextView) info.findViewById(R.id.tv_select_date)).setText("1980-01-01");
+        ((TextView) info.findViewById(R.id.tv_city)).setText("北京市");
+        ((EditText) info.findViewById(R.id.ev_address)).setText("望京SOHO");
+        ((TextView) info.findViewById(R.id.et_cid)).setText("110101198001010010");
+        ((EditText) info.findViewById(R.id.et_sick_history)).setText("无");
+        ((EditText) info.findViewById(R.id.et_allergymedications)).setText("无");
+        ((TextView) info.findViewById(R.id.tv_relative)).setText("母亲");
+        info.findViewById(R.id.btn_confirm).performClick();
+        Wait.until(info::isFinishing);
+        JsonObject profile = user.data("user/getvcard", "uid", MyApplication.getApplication().getUid());
+        assertEquals("1980-01-01", profile.get("birthday").getAsString());
+        assertEquals("110101198001010010", profile.get("cid").getAsString());
     }
 
     private MainActivity main() {
@@ -234,6 +254,8 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream(new File(FileCacheUtil.getInstance().getVoiceCacheDir(), "describe.amr"))) {
             out.write("#!AMR".getBytes());
         }
+        user.offline(() -> call.getView().findViewById(R.id.btn_send).performClick());
+        assertTrue(call.getView().findViewById(R.id.btn_send).isEnabled());
         call.getView().findViewById(R.id.btn_send).performClick();
         Wait.until(() -> PayOrderDialogActivity.class.getName().equals(next(main)));
         Intent pay = shadowOf(main).getNextStartedActivity();

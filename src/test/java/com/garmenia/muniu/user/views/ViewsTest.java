@@ -137,6 +137,13 @@ public class ViewsTest {
     }
 
     @Test
+    public void aTitleBarIconSetAloneIsDrawnAtItsSize() {
+        BigTitleBarView title = new BigTitleBarView(activity);
+        title.setBtnLeft(R.drawable.ic_back);
+        assertTrue(((TextView) title.findViewById(R.id.btn_left)).getCompoundDrawables()[0].getBounds().width() > 0);
+    }
+
+    @Test
     public void recorderAnswersFalseWhenThereIsNothingToStopOrPlay() {
         RecorderControl recorder = new RecorderControl("test.amr");
         assertFalse(recorder.stopRecording());

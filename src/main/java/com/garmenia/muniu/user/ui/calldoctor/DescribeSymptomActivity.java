@@ -160,6 +160,7 @@ public class DescribeSymptomActivity extends BaseCommonAcitivty {
                     state = RECORD_STATE.PLAYING;
                     iv_spin_light.startAnimation(anim);
                 } else {
+                    state = RECORD_STATE.DONE;
                     ToastUtil.toasts(this,"播放失败");
                 }
             } else if (state == RECORD_STATE.PLAYING) {

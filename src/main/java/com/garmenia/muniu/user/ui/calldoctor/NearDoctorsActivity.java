@@ -176,6 +176,9 @@ public class NearDoctorsActivity extends BaseCommonAcitivty{
 		
 		@Override
 		public void onPoiSearched(PoiResult poiResult, int rCode) {
+			if (poiResult == null) {
+				return;
+			}
 		 	ArrayList<PoiItem> data = poiResult.getPois();
 			if (!data.isEmpty()) {
 				Log.e("Lee", ""+data.get(0).toString());

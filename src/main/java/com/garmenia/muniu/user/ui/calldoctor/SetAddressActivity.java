@@ -327,6 +327,9 @@ public class SetAddressActivity extends BaseCommonAcitivty implements AMapLocati
 
     @Override
     public void onPoiSearched(PoiResult result, int i) {
+        if (result == null) {
+            return;
+        }
         ArrayList<PoiItem> pois = result.getPois();
         if (!pois.isEmpty()) {
             Log.e("Lee", "" + pois.get(0).toString());
@@ -388,6 +391,9 @@ public class SetAddressActivity extends BaseCommonAcitivty implements AMapLocati
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (result == null) {
+            return;
+        }
         String address = result.getRegeocodeAddress().getFormatAddress();
         Intent i = new Intent();
         i.putExtra("address", address);

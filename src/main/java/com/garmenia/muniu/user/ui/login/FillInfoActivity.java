@@ -224,7 +224,7 @@ public class FillInfoActivity extends BaseCommonAcitivty {
         params.add(new Param("uid", preferenceUtils.getString("user_id", "")));
         String data = generateData();
         params.add(new Param("data", data));
-        Log.e("Lee", data);
+        Log.e("Lee", "setvcard");
         String url = "http://203.0.113.10:15055/yiliao".concat("/user/setvcard.action");
         BcjmHttp.postAsyn(url, params, new ResultCallback<String>() {
             @Override
@@ -258,6 +258,8 @@ public class FillInfoActivity extends BaseCommonAcitivty {
         try {
             object.put("sex", sex);
             object.put("name", name);
+            object.put("birthday", birthDay);
+            object.put("cid", cid);
             object.put("city", city);
             object.put("address", address);
             object.put("recommend", recommend);

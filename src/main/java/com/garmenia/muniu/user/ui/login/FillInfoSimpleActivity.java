@@ -64,6 +64,7 @@ public class FillInfoSimpleActivity extends BaseCommonAcitivty {
     private TimeSelector timeSelector;
 
     private boolean fromLogin = true;
+    private boolean restored;
     private UserBean user;
     private PreferenceUtils preferenceUtils;
 
@@ -78,6 +79,7 @@ public class FillInfoSimpleActivity extends BaseCommonAcitivty {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_info_simple);
         fromLogin = getIntent().getBooleanExtra("fromLogin", true);
+        restored = savedInstanceState != null;
         initTitleView();
         initView();
         if (savedInstanceState != null) {
@@ -85,6 +87,7 @@ public class FillInfoSimpleActivity extends BaseCommonAcitivty {
             tv_house.setText(savedInstanceState.getString("address", ""));
             et_sick_history.setText(savedInstanceState.getString("sick_history", ""));
             et_allergymedications.setText(savedInstanceState.getString("allergymedications", ""));
+            houseAddress = (HouseAddress) savedInstanceState.getSerializable("houseAddress");
         }
         EventBus.getDefault().register(this);
     }
@@ -103,6 +106,7 @@ public class FillInfoSimpleActivity extends BaseCommonAcitivty {
         outState.putString("address", tv_house.getText().toString());
         outState.putString("sick_history", et_sick_history.getText().toString());
         outState.putString("allergymedications", et_allergymedications.getText().toString());
+        outState.putSerializable("houseAddress", houseAddress);
         super.onSaveInstanceState(outState);
     }
 
@@ -193,7 +197,7 @@ public class FillInfoSimpleActivity extends BaseCommonAcitivty {
         String jsonString = generateData();
 
         paramList.add(new Param("data", jsonString));
-        Log.e("Dev", jsonString);
+        Log.e("Dev", "setvcard");
         BcjmHttp.postAsyn("http://203.0.113.10:15055/yiliao" + "/user/setvcard.action",
                 paramList, new ResultCallback<String>() {
                     @Override
@@ -318,7 +322,9 @@ public class FillInfoSimpleActivity extends BaseCommonAcitivty {
                             if ("1".equals(object.getString("result"))) {
                                 Gson gson = new Gson();
                                 user = gson.fromJson(object.getString("data"), UserBean.class);
-                                setUserInfo(user);
+                                if (!restored) {
+                                    setUserInfo(user);
+                                }
                             } else {
                                 JSONObject error = object.getJSONObject("error");
                                 ToastUtil.toasts(FillInfoSimpleActivity.this, error.getString("msg"));

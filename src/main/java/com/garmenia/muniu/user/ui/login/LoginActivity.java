@@ -238,6 +238,7 @@ public class LoginActivity extends BaseCommonAcitivty {
 
         @Override
         public void XmppLogoutEvent() {
+            dismissLoadingDialog();
             ToastUtil.toasts(getApplicationContext(), "xmpp登录失败");
         }
 

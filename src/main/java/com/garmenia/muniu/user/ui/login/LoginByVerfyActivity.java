@@ -478,6 +478,7 @@ public class LoginByVerfyActivity extends BaseCommonAcitivty {
 
 		@Override
 		public void XmppLogoutEvent() {
+			dismissLoadingDialog();
 			ToastUtil.toasts(getApplicationContext(), "xmpp登录失败");
 		}
 

@@ -78,6 +78,12 @@ public class NewsListActivity extends BaseCommonAcitivty implements PullToRefres
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         initHeaderView();
         preferenceUtils = PreferenceUtils.getInstance(this, "muniu.config");

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallDoctorScreensTest {
@@ -48,6 +49,7 @@ public class CallDoctorScreensTest {
         Wait.until(() -> noService.getVisibility() == View.VISIBLE);
 
         EditText search = (EditText) screen.findViewById(R.id.ev_search);
+        user.offline(() -> search.setText("朝阳医院"));
         search.setText("朝阳医院");
         ListView places = (ListView) screen.findViewById(R.id.lv_address);
         Wait.until(() -> places.getAdapter().getCount() > 0);
@@ -68,6 +70,20 @@ public class CallDoctorScreensTest {
         assertEquals(98, shadow.getResultCode());
         assertEquals("头痛，发烧38度", shadow.getResultIntent().getStringExtra("text"));
         assertEquals(0, shadow.getResultIntent().getIntExtra("voiceLen", -1));
+    }
+
+    @Test
+    public void aRecordingThatWontPlayCanBeRecordedAgain() {
+        DescribeSymptomActivity screen = Robolectric.buildActivity(DescribeSymptomActivity.class,
+                new Intent(user.context, DescribeSymptomActivity.class)).setup().get();
+        View spin = screen.findViewById(R.id.iv_spin_light);
+        spin.performClick();
+        spin.performClick();
+        spin.performClick();
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.tv_record_again).performClick();
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("filePath"));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class ProfileTest {
         UserInfoActivity info = userInfo();
         info.findViewById(R.id.tv_address).performClick();
         SetAddressActivity map = user.open(SetAddressActivity.class, shadowOf(info).getNextStartedActivity());
+        user.offline(() -> ((EditText) map.findViewById(R.id.et_search_add)).setText("国贸"));
         ((EditText) map.findViewById(R.id.et_search_add)).setText("国贸");
         ListView places = (ListView) map.findViewById(R.id.lv_address);
         Wait.until(() -> places.getAdapter().getCount() > 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,12 +33,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import standin.ImServer;
@@ -76,7 +80,9 @@ public class NewsAndInfoTest {
 
     @Test
     public void newsWithItsBannerColumnsLoadMoreAndAnItem() {
-        NewsListActivity news = user.open(NewsListActivity.class, new Intent());
+        ActivityController<NewsListActivity> screen = Robolectric.buildActivity(NewsListActivity.class,
+                new Intent(user.context, NewsListActivity.class)).setup();
+        NewsListActivity news = screen.get();
         PullToRefreshListView view = (PullToRefreshListView) news.findViewById(R.id.listView);
         ListView list = view.getRefreshableView();
         Wait.until(() -> items(list) == 10);
@@ -98,6 +104,10 @@ public class NewsAndInfoTest {
         NewsDetailWebActivity detail = user.open(NewsDetailWebActivity.class, shadowOf(health).getNextStartedActivity());
         assertEquals("高血压患者的日常饮食", ((TextView) detail.findViewById(R.id.tv_center)).getText().toString());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/news/3.html"));
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

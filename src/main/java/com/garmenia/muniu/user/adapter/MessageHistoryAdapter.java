@@ -178,6 +178,9 @@ public class MessageHistoryAdapter extends CommonAdapter<MessageBean>{
         if (animDrawable!=null&&animDrawable.isRunning()){//原来在播放音乐
             if (position==animPosition){//点击正在播放的音乐，停止
                 stopPlay();
+            } else {//点击另一条，停止原来的并播放这一条
+                stopPlay();
+                playMusic(item, position, tv_voice, type);
             }
         }else{//播放音乐
             if (type == 0) {
@@ -202,9 +205,14 @@ public class MessageHistoryAdapter extends CommonAdapter<MessageBean>{
                 }
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
-                mediaPlayer.prepare();
-                //开始播放
-                mediaPlayer.start();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        //开始播放
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
                 //播放结束
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -222,6 +230,7 @@ public class MessageHistoryAdapter extends CommonAdapter<MessageBean>{
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                stopPlay();
             }
         }
     }

@@ -54,9 +54,13 @@ public class DateUtil {
             birthDay = myFormatter.parse(birthday);
             Calendar cal = Calendar.getInstance();
             int yearNow = cal.get(Calendar.YEAR);
+            int dayNow = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
             cal.setTime(birthDay);
             int yearBirth = cal.get(Calendar.YEAR);
             iage = yearNow - yearBirth;
+            if (dayNow < cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH)) {
+                iage--;//今年生日还没到
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -23,6 +23,10 @@ public class UtilsTest {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(30, DateUtil.getAge((year - 30) + "-06-01"));
         assertEquals(0, DateUtil.getAge("not a date"));
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        birthday.add(Calendar.YEAR, -30);
+        assertEquals(29, DateUtil.getAge(DateUtil.format(birthday.getTime(), "yyyy-MM-dd")));
     }
 
     @Test

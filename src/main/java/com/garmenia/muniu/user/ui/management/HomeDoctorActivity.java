@@ -342,8 +342,10 @@ public class HomeDoctorActivity extends BaseCommonAcitivty implements PullToRefr
                     public void run() {
                         if (responseCode == 1)
                             sendVoiceUrl(msg);
-                        else
+                        else {
+                            dismissLoadingDialog();
                             ToastUtil.toasts(HomeDoctorActivity.this,msg);
+                        }
                     }
                 });
 

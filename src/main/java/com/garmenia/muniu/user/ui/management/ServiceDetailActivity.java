@@ -186,7 +186,7 @@ public class ServiceDetailActivity extends BaseCommonAcitivty{
             case R.id.tv_dashang:
                 if(bean != null) {
                     try {
-                        if (new BigDecimal(bean.getDashang()).doubleValue() <= 0) {
+                        if (TextUtils.isEmpty(bean.getDashang()) || new BigDecimal(bean.getDashang()).doubleValue() <= 0) {
                             showHongBaoDialog();
                         }
                     } catch (Exception e) {
@@ -561,8 +561,8 @@ public class ServiceDetailActivity extends BaseCommonAcitivty{
     }
 
     private void setCureData(){
-        tv_cure_length.setText(handleMills(Integer.parseInt(bean.getAskvoicelen())));
-        tv_suggest_length.setText(handleMills(Integer.parseInt(bean.getSuggestvoicelen())));
+        tv_cure_length.setText(handleMills(TextUtils.isEmpty(bean.getAskvoicelen()) ? 0 : Integer.parseInt(bean.getAskvoicelen())));
+        tv_suggest_length.setText(handleMills(TextUtils.isEmpty(bean.getSuggestvoicelen()) ? 0 : Integer.parseInt(bean.getSuggestvoicelen())));
         tv_suggest_text.setText(bean.getSuggest());
         tv_question.setText(bean.getQuestion());
         if(!TextUtils.isEmpty(bean.getDashang())) {

@@ -140,6 +140,7 @@ public class ServiceHistoryActivity extends BaseCommonAcitivty implements
 					String result=json.getString("result");
 					if(currentPage==1){
 						datas.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if("1".equals(result)){
 						Gson gson=new Gson();

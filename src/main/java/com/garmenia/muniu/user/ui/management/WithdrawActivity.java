@@ -111,7 +111,12 @@ public class WithdrawActivity extends BaseCommonAcitivty {
                     ToastUtil.toasts(this, "请填写提现金额");
                     return;
                 }
-                if (Float.parseFloat(withdraw_money) <= 0) {
+                try {
+                    if (Float.parseFloat(withdraw_money) <= 0) {
+                        ToastUtil.toasts(this, "请填写正确的提现金额");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     ToastUtil.toasts(this, "请填写正确的提现金额");
                     return;
                 }

@@ -79,6 +79,9 @@ public class WalletTest {
         WithdrawActivity withdraw = open(WithdrawActivity.class);
         Wait.until(() -> ((TextView) withdraw.findViewById(R.id.tv_current_money)).getText().toString().contains("10.0"));
         EditText amount = (EditText) withdraw.findViewById(R.id.et_withdraw_money);
+        amount.setText(".");
+        withdraw.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals("请填写正确的提现金额", ShadowToast.getTextOfLatestToast());
         amount.setText("5");
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         Wait.until(() -> "请先绑定微信".equals(ShadowToast.getTextOfLatestToast()));

@@ -21,6 +21,7 @@ public class XmppNotification {
         // The bean travels under the "data" extra, so it has to be something Intent.putExtra
         // accepts.
         Intent intent = new Intent(ACTION_GRAB_NOTIFY);
+        intent.setPackage(MyApplication.getApplication().getPackageName());
         intent.putExtra("data",bean);
         MyApplication.getApplication().sendBroadcast(intent);
     }
@@ -42,6 +43,7 @@ public class XmppNotification {
         MyApplication.getApplication().setNotifyBean(bean);
         // Same "data" extra key as the grab notification, but a different action.
         Intent intent = new Intent(ACTION_NOTIFY_MSG);
+        intent.setPackage(MyApplication.getApplication().getPackageName());
         intent.putExtra("data",bean);
         MyApplication.getApplication().sendBroadcast(intent);
     }

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -232,7 +233,11 @@ public class BackgroundService extends Service {
         registerReceiver(mConnectionReceiver, mFilter);
         IntentFilter intentFilter2 = new IntentFilter(
                 "dialogback");
-        this.registerReceiver(myReceiver2, intentFilter2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(myReceiver2, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(myReceiver2, intentFilter2);
+        }
     }
     int num=1;
     @Override

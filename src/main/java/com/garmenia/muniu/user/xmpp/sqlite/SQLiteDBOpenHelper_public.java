@@ -467,10 +467,11 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		// Only chatgroup is dropped, and IF EXISTS keeps this from throwing when the table is
-		// already absent. All group rows stored locally are lost on every upgrade, so any group
-		// data still needed has to come back from elsewhere.
+		// Only chatgroup is dropped and made again empty, and IF EXISTS keeps this from throwing
+		// when the table is already absent. All group rows stored locally are lost on every
+		// upgrade, so any group data still needed has to come back from elsewhere.
 		db.execSQL("DROP TABLE IF EXISTS chatgroup");
+		db.execSQL("CREATE TABLE IF NOT EXISTS chatgroup(id integer primary key autoincrement,groupId varchar(50),name varchar(50),headsmallImageUrl varchar(50),headlargerImageUrl varchar(50),introduction varchar(50),harmastId varchar(50),harmastName varchar(50) ,isPrivates varchar(50),status smallint default 1,isdelete smallint default 0,picturecount smallint,membercount smallint,groupType varchar(50))");
 
 	}
 

@@ -200,7 +200,7 @@ public class SQLiteDBService implements ISQLiteDBService {
                     chatMessage.setDuration(cursor.getInt( cursor.getColumnIndex("duration")));
                     chatMessage.setImage64_str(cursor.getString(cursor.getColumnIndex("image64_str")));
                     chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDelivered"))==1 ? true : false);
-                    chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1 ? true : false);
+                    chatMessage.setReaded(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1 ? true : false);
                     chatMessage.setSendMessage(cursor.getInt(cursor.getColumnIndex("isSend"))==1 ? true : false);
                     list.add(chatMessage);
                 } while (cursor.moveToNext());
@@ -230,11 +230,13 @@ public class SQLiteDBService implements ISQLiteDBService {
                 sql = "select *  from chat_message where isDisplayed=0 and isdelete=0 order by id ";
                 cursor = db.rawQuery(sql, null);
             } else {
-                sql = "select *  from chat_message where fromuser=? or touser=? and isDisplayed=0 and isdelete=0 order by id ";
+                sql = "select *  from chat_message where (fromuser=? or touser=?) and isDisplayed=0 and isdelete=0 order by id ";
                 cursor = db.rawQuery(sql, new String[]{userId, userId});
             }
             if (cursor != null) {
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             }
         }
         return 0;
@@ -243,7 +245,7 @@ public class SQLiteDBService implements ISQLiteDBService {
     @Override
     public ChatMessage getChatMessageTheNew(String touserid) {
         SQLiteDatabase db = dbOpenHelper_user.getReadableDatabase();
-        String sql = "select *  from chat_message where fromuser=? or touser=?  and isdelete=0 order by dateTimelong desc limit 1 ";
+        String sql = "select *  from chat_message where (fromuser=? or touser=?)  and isdelete=0 order by dateTimelong desc limit 1 ";
         Cursor cursor = db.rawQuery(sql, new String[]{touserid, touserid});
         ChatMessage chatMessage = null;
         if (cursor != null) {
@@ -263,7 +265,7 @@ public class SQLiteDBService implements ISQLiteDBService {
                 chatMessage.setDuration(cursor.getInt(  cursor.getColumnIndex("duration")));
                 chatMessage.setImage64_str(cursor.getString(cursor.getColumnIndex("image64_str")));
                 chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDelivered"))==1 ? true : false);
-                chatMessage.setDelivered(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1 ? true : false);
+                chatMessage.setReaded(cursor.getInt(cursor.getColumnIndex("isDisplayed"))==1 ? true : false);
                 chatMessage.setSendMessage(cursor.getInt(cursor.getColumnIndex("isSend"))==1 ? true : false);
             }
         }
@@ -519,6 +521,7 @@ public class SQLiteDBService implements ISQLiteDBService {
                 // An equal timestamp does not return early, so a message with the same time still
                 // updates the row.
                 if (msg.getDateTimelong() < time) {
+                    cursor.close();
                     return;
                 } else {
                     isHave = true;
@@ -545,6 +548,7 @@ public class SQLiteDBService implements ISQLiteDBService {
                     db.execSQL(sql, bindArgs);
                 }
             }
+            cursor.close();
             // Inserts a new summary only when no row exists for this jid. The unread count starts
             // at 0 for a read message and 1 for an unread one.
             if (!isHave) {
@@ -671,6 +675,7 @@ public class SQLiteDBService implements ISQLiteDBService {
                 group.setHeadsmallImageUrl(cursor.getString(cursor.getColumnIndex("headsmallImageUrl")));
                 group.setHeadlargerImageUrl(cursor.getString(cursor.getColumnIndex("headlargerImageUrl")));
                 group.setName(cursor.getString(cursor.getColumnIndex("groupName")));
+                sMessage.setGroup(group);
 
                 sMessage.setNotReadNumble(cursor.getInt(cursor.getColumnIndex("notReadNumble")));
                 sMessage.setLastMessage(lastMessage);
@@ -1330,7 +1335,7 @@ public class SQLiteDBService implements ISQLiteDBService {
             notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
             notify.setState(cursor.getString(cursor.getColumnIndex("state")));
             notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-            notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 0 ? true : false);
+            notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 1 ? true : false);
         }
         return notify;
     }
@@ -1356,7 +1361,7 @@ public class SQLiteDBService implements ISQLiteDBService {
                 notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
                 notify.setState(cursor.getString(cursor.getColumnIndex("state")));
                 notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-                notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 0 ? true : false);
+                notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 1 ? true : false);
                 list.add(notify);
             } while (cursor.moveToNext());
         }
@@ -1384,7 +1389,7 @@ public class SQLiteDBService implements ISQLiteDBService {
                 notify.setType(NotifyType.getMessageType(cursor.getInt(cursor.getColumnIndex("type"))));
                 notify.setState(cursor.getString(cursor.getColumnIndex("state")));
                 notify.setDate(cursor.getLong(cursor.getColumnIndex("date")));
-                notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 0 ? true : false);
+                notify.setGroupNotify(cursor.getInt(cursor.getColumnIndex("isGroupNotify")) == 1 ? true : false);
                 list.add(notify);
             } while (cursor.moveToNext());
         }

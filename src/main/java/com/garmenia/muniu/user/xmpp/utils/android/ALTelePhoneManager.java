@@ -147,10 +147,10 @@ public class ALTelePhoneManager{
     }
 
     //移除手机状态监听器
-    public static  void removePhoneListener(Context context,int eventType) {
+    public static  void removePhoneListener(Context context, PhoneStateListener phoneStateListener) {
         TelephonyManager tm = AndroidUtils.getTelephonyManager(context);
         if (tm != null) {
-            tm.listen(null, eventType);
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             Mylog.e("remove phone listener success");
         } else {
             Mylog.e("remove phone listener failed: no TelephonyManager");
@@ -180,7 +180,7 @@ public class ALTelePhoneManager{
     }
     //停止手机定位
     public static void stopPhoneLocateModule(Context context) {
-        removePhoneListener(context,PhoneStateListener.LISTEN_CELL_LOCATION);
+        removePhoneListener(context, phoneLocateListener);
     }
 
     private static AlPhoneLocationListener mLocationListener;

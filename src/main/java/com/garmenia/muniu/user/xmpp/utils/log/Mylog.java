@@ -28,8 +28,8 @@ public class Mylog {
 			if (element.isNativeMethod()) continue;
 			if (element.getClassName().equals(Thread.class.getName())) continue;
 			if (element.getClassName().equals(instance.getClass().getName())) continue;
-			// getFileName() on a frame can be null, in which case replace throws.
-			return element.getFileName().replace(".java", "");
+			// getFileName() on a frame can be null, and then the caller logs under TAG.
+			return element.getFileName() == null ? null : element.getFileName().replace(".java", "");
 		}
 		return null;
 	}

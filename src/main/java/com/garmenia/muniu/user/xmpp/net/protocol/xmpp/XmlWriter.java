@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * xml输出流
@@ -13,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 public class XmlWriter {
 	private final String TAG="XmlWriter";
 	private OutputStreamWriter writer;
+	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	public XmlWriter(OutputStream outputstream) throws UnsupportedEncodingException {
 		// Output is always encoded as UTF-8, so the caller must not wrap the stream in another
@@ -25,6 +28,7 @@ public class XmlWriter {
 	 * */
 	public synchronized void close() {
 		// Any IOException on close is swallowed, so close never reports failure.
+		sender.shutdown();
 		try {
 			writer.close();
 		} catch (IOException e) {
@@ -32,14 +36,13 @@ public class XmlWriter {
 	}
 	
 	/**
-	 * 写入（每次写入另开线程，不排队）
+	 * 写入（在同一个发送线程上按调用顺序排队写出）
 	 * */
 	public synchronized void write(final String str) throws IOException {
 
-		// The synchronized lock covers only starting the thread. The actual write and flush run
-		// after write() returns, so an I/O failure is never thrown to the caller and is only
-		// printed.
-		new Thread(new Runnable() {
+		// The actual write and flush run on the sender thread after write() returns, so an I/O
+		// failure is never thrown to the caller and is only printed.
+		sender.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -50,7 +53,7 @@ public class XmlWriter {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 

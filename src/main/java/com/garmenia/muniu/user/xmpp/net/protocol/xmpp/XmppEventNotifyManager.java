@@ -82,8 +82,8 @@ public class XmppEventNotifyManager {
         }
         XmppEventNotifyManager.getInstence().notifymethod = null;
 
-        // Messages already queued on the discarded instance's handler still run, and then hit the
-        // null notifymethod.
+        // Messages still queued on the discarded instance's handler are dropped.
+        XmppEventNotifyManager.getInstence().mHandler.removeCallbacksAndMessages(null);
         instence = null;
     }
 

@@ -30,6 +30,8 @@ import com.garmenia.muniu.user.xmpp.utils.log.Mylog;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -115,9 +117,10 @@ public class XmppProtocol extends Thread {
 		Mylog.e("RECV: " + reader.buf.toString());
 
 		String xmppMSG = reader.buf.toString();
-		if (xmppMSG.contains("uid='") && xmppMSG.contains("action='delete'")) {
+		Matcher friendDelete = Pattern.compile("<friend [^>]*action='delete'[^>]*>").matcher(xmppMSG);
+		if (friendDelete.find()) {
 
-			String[] uid1 = xmppMSG.split("uid='");
+			String[] uid1 = friendDelete.group().split("uid='");
 			System.out.println(uid1[1]);
 			String[] UIDS = uid1[1].split("'");
 			System.out.println(UIDS[0]);

@@ -160,10 +160,9 @@ public class ALGpsManager {
 	
 	// 开启GPS 注册监听器
 	public void startGPSLocateModule(AlGpsLocationListener listener) {
-		// All three internal listeners are registered on NETWORK_PROVIDER.
-		startGpsLocationListener(LocationManager.NETWORK_PROVIDER,gpsLocateListener);
+		startGpsLocationListener(LocationManager.GPS_PROVIDER,gpsLocateListener);
 		startGpsLocationListener(LocationManager.NETWORK_PROVIDER,networkLocateListener);
-		startGpsLocationListener(LocationManager.NETWORK_PROVIDER,passiveLocateListener);
+		startGpsLocationListener(LocationManager.PASSIVE_PROVIDER,passiveLocateListener);
 		
 		gpsLocationListener = listener;
 	}

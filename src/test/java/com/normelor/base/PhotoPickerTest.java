@@ -37,7 +37,7 @@ import java.util.List;
 public class PhotoPickerTest {
     private final List<String> pictures = new ArrayList<String>();
 
-    /** The device's picture store: the paths of the pictures written below, oldest first. */
+    /** The device's picture store: the paths of the pictures written below, oldest first; no answer when null. */
     public static class PictureStore extends ContentProvider {
         static List<String> paths;
 
@@ -48,6 +48,9 @@ public class PhotoPickerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (paths == null) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             for (String path : paths) {
                 cursor.addRow(new Object[]{path});
@@ -129,5 +132,23 @@ public class PhotoPickerTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(100, shadow.getResultIntent().getIntExtra("code", -1));
         assertEquals(new File(pictures.get(2)).getParent(), shadow.getResultIntent().getStringExtra("folderPath"));
+    }
+
+    @Test
+    public void anEmptyFolderOrNoPictureStoreLeavesThePickerUp() {
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class).setup().get();
+        GridView grid = (GridView) wall.findViewById(R.id.photo_wall_grid);
+        File empty = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "emptied");
+        empty.mkdirs();
+        ((BigTitleBarView) wall.findViewById(R.id.comment_header)).getLeftBtn().performClick();
+        Intent albums = shadowOf(wall).getNextStartedActivityForResult().intent;
+        shadowOf(wall).receiveResult(albums, Activity.RESULT_OK, new Intent().putExtra("code", 100).putExtra("folderPath", empty.getPath()));
+        assertEquals(0, grid.getAdapter().getCount());
+
+        PictureStore.paths = null;
+        shadowOf(wall).receiveResult(albums, Activity.RESULT_OK, new Intent().putExtra("code", 200));
+        assertEquals(0, grid.getAdapter().getCount());
+        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, albums).setup().get();
+        assertEquals(1, ((ListView) album.findViewById(R.id.select_img_listView)).getAdapter().getCount());
     }
 }

@@ -78,9 +78,13 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 
 	@Override
 	public void notifyDataSetChanged() {
-		// Each notify resets the selection counter to zero even though selectionMap keeps its
-		// entries.
+		// Each notify counts again the selections that selectionMap keeps.
 		checkCount = 0;
+		for (int i = 0; selectionMap != null && i < selectionMap.size(); i++) {
+			if (selectionMap.valueAt(i)) {
+				checkCount++;
+			}
+		}
 		super.notifyDataSetChanged();
 	}
 

@@ -44,7 +44,10 @@ public class PhotoAlbumActivity extends BaseActivity {
 				.getString(R.string.latest_image), intent.getIntExtra(
 				"latest_count", -1), intent.getStringExtra("latest_first_img")));
 
-		list.addAll(getImagePathsByContentProvider());
+		ArrayList<PhotoAlbumLVItem> albums = getImagePathsByContentProvider();
+		if (albums != null) {
+			list.addAll(albums);
+		}
 
 		// Albums with no images are removed; i is stepped back so the element that shifts into the
 		// slot is not skipped.

@@ -100,11 +100,16 @@ public class PhotoWallActivity extends BaseActivity {
 			String folderName = folderPath.substring(folderPath
 					.lastIndexOf(File.separator) + 1);
 			titleBarView.getCenterTitle().setText(folderName);
-			// getAllImagePathsByFolder can return null, and addAll then throws.
-			list.addAll(getAllImagePathsByFolder(folderPath));
+			ArrayList<String> folderImages = getAllImagePathsByFolder(folderPath);
+			if (folderImages != null) {
+				list.addAll(folderImages);
+			}
 		} else if (code == 200) {
 			titleBarView.getCenterTitle().setText(R.string.latest_image);
-			list.addAll(getLatestImagePaths(100));
+			ArrayList<String> latestImages = getLatestImagePaths(100);
+			if (latestImages != null) {
+				list.addAll(latestImages);
+			}
 		}
 		adapter = new PhotoWallAdapter(PhotoWallActivity.this, list);
 		mPhotoWall.setOnScrollListener(adapter);

@@ -2,6 +2,7 @@ package com.normelor.base.util.upload;
 
 import com.zhy.http.okhttp.utils.L;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -196,6 +197,8 @@ public class UploadTools {
 
     private final String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
     private final String CONTENT_TYPE = "multipart/form-data"; // 内容类型
+    private final String PREFIX = "--";
+    private final String LINE_END = "\r\n";
 
     /**
      * 上传文件到服务器
@@ -223,8 +226,6 @@ public class UploadTools {
         conn.setRequestProperty("connection", "keep-alive");
         conn.setRequestProperty(
             "user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
-        // The boundary is declared but the body never writes boundary lines or part headers; the
-        // file bytes are sent raw.
         conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";" + "boundary=" + "" + BOUNDARY);
 
         // Extra params go out as HTTP request headers, not as form fields, so keys must be valid
@@ -240,6 +241,10 @@ public class UploadTools {
         }
 
         DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+        // The file goes as the one part of the form, under fileType as its field name.
+        dos.write((PREFIX + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"" + fileType
+            + "\"; filename=\"" + file.getName() + "\"" + LINE_END + "Content-Type: application/octet-stream"
+            + LINE_END + LINE_END).getBytes(CHARSET));
         InputStream is = new FileInputStream(file);
         // Cast to int, so files over about 2 GB report a wrong total; curLen overflows the same
         // way.
@@ -255,6 +260,7 @@ public class UploadTools {
           onUploadListener.onUploadProcess(curLen);
         }
         is.close();
+        dos.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes(CHARSET));
         dos.flush();
         // getResponseCode sends the request and blocks; elapsed seconds are truncated, so 1999 ms
         // records 1.
@@ -264,14 +270,13 @@ public class UploadTools {
         if (res == 200) {
           L.i(TAG, "request success");
           InputStream input = conn.getInputStream();
-          StringBuffer sb1 = new StringBuffer();
+          ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
           int ss;
-          // Each byte becomes one char, so multi-byte UTF-8 text in the response is not decoded
-          // correctly.
+          // The bytes are gathered first and decoded as UTF-8 at the end.
           while ((ss = input.read()) != -1) {
-            sb1.append((char) ss);
+            sb1.write(ss);
           }
-          String result = sb1.toString();
+          String result = sb1.toString(CHARSET);
           L.i(TAG, "result : " + result);
           sendMessage(1, result);
         } else {

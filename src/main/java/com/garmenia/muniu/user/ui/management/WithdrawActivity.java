@@ -111,12 +111,13 @@ public class WithdrawActivity extends BaseCommonAcitivty {
                     ToastUtil.toasts(this, "请填写提现金额");
                     return;
                 }
+                float amount;
                 try {
-                    if (Float.parseFloat(withdraw_money) <= 0) {
-                        ToastUtil.toasts(this, "请填写正确的提现金额");
-                        return;
-                    }
+                    amount = Float.parseFloat(withdraw_money);
                 } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
                     ToastUtil.toasts(this, "请填写正确的提现金额");
                     return;
                 }

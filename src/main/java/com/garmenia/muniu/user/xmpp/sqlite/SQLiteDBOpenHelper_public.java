@@ -24,6 +24,8 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 	 * empty database and leaves the old file in place.
 	 */
 	static private final String name = "zmz.sqlite";
+	/** The group table, made by onCreate and made again by onUpgrade. */
+	static private final String CREATE_CHATGROUP = "CREATE TABLE IF NOT EXISTS chatgroup(id integer primary key autoincrement,groupId varchar(50),name varchar(50),headsmallImageUrl varchar(50),headlargerImageUrl varchar(50),introduction varchar(50),harmastId varchar(50),harmastName varchar(50) ,isPrivates varchar(50),status smallint default 1,isdelete smallint default 0,picturecount smallint,membercount smallint,groupType varchar(50))";
 
 	/**
 	 * Building the helper does not open or create the file. That happens on the first
@@ -48,7 +50,7 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 		// the same group twice stores two rows.
 		db.execSQL("CREATE TABLE IF NOT EXISTS message_ecord(id integer primary key autoincrement,message_ecord_uid varchar(50),position varchar(50),name varchar(50),avatar varchar(100))");
 		db.execSQL("CREATE TABLE IF NOT EXISTS message_ecord_version(id integer primary key autoincrement,version varchar(50))");
-		db.execSQL("CREATE TABLE IF NOT EXISTS chatgroup(id integer primary key autoincrement,groupId varchar(50),name varchar(50),headsmallImageUrl varchar(50),headlargerImageUrl varchar(50),introduction varchar(50),harmastId varchar(50),harmastName varchar(50) ,isPrivates varchar(50),status smallint default 1,isdelete smallint default 0,picturecount smallint,membercount smallint,groupType varchar(50))");
+		db.execSQL(CREATE_CHATGROUP);
 		// Unlike chatgroup, this table has no IF NOT EXISTS, so running it against a file that
 		// already holds the table throws and rolls back the whole onCreate. id is given explicitly
 		// by the seed rows instead of being generated.
@@ -471,7 +473,7 @@ public class SQLiteDBOpenHelper_public extends SQLiteOpenHelper {
 		// when the table is already absent. All group rows stored locally are lost on every
 		// upgrade, so any group data still needed has to come back from elsewhere.
 		db.execSQL("DROP TABLE IF EXISTS chatgroup");
-		db.execSQL("CREATE TABLE IF NOT EXISTS chatgroup(id integer primary key autoincrement,groupId varchar(50),name varchar(50),headsmallImageUrl varchar(50),headlargerImageUrl varchar(50),introduction varchar(50),harmastId varchar(50),harmastName varchar(50) ,isPrivates varchar(50),status smallint default 1,isdelete smallint default 0,picturecount smallint,membercount smallint,groupType varchar(50))");
+		db.execSQL(CREATE_CHATGROUP);
 
 	}
 

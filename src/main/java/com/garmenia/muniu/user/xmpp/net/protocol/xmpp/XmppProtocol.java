@@ -30,8 +30,6 @@ import com.garmenia.muniu.user.xmpp.utils.log.Mylog;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +37,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class XmppProtocol extends Thread {
 
@@ -113,11 +113,14 @@ public class XmppProtocol extends Thread {
 		return ret;
 	}
 
+	/** A friend-delete element from the server: the only stanza that removes a contact's records. */
+	private static final Pattern FRIEND_DELETE = Pattern.compile("<friend [^>]*action='delete'[^>]*>");
+
 	private void printRecvMsg() {
 		Mylog.e("RECV: " + reader.buf.toString());
 
 		String xmppMSG = reader.buf.toString();
-		Matcher friendDelete = Pattern.compile("<friend [^>]*action='delete'[^>]*>").matcher(xmppMSG);
+		Matcher friendDelete = FRIEND_DELETE.matcher(xmppMSG);
 		if (friendDelete.find()) {
 
 			String[] uid1 = friendDelete.group().split("uid='");

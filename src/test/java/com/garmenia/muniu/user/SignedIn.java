@@ -87,8 +87,7 @@ public final class SignedIn {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         step.run();
-        long end = System.currentTimeMillis() + 1000;
-        Wait.until(() -> System.currentTimeMillis() > end);
+        Wait.forMillis(1000);
         System.setProperty("http.proxyPort", port);
     }
 

@@ -25,4 +25,10 @@ public final class Wait {
             }
         }
     }
+
+    /** Runs the main looper for this long in real time, for replies that change nothing on screen. */
+    public static void forMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
 }

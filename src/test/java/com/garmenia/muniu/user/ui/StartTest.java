@@ -144,8 +144,7 @@ public class StartTest {
         ((EditText) form.get().findViewById(R.id.et_sick_history)).setText("无");
         ((EditText) form.get().findViewById(R.id.et_allergymedications)).setText("无");
         FillInfoSimpleActivity profile = form.recreate().get();
-        long replied = System.currentTimeMillis() + 1000;
-        Wait.until(() -> System.currentTimeMillis() > replied);
+        Wait.forMillis(1000);
         profile.findViewById(R.id.btn_confirm).performClick();
         Wait.until(profile::isFinishing);
         CertificationActivity certify = user.open(CertificationActivity.class, shadowOf(profile).getNextStartedActivity());

@@ -15,6 +15,7 @@ import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.packact.NotifyType;
 import com.garmenia.muniu.user.xmpp.sqlite.SQLiteDBOpenHelper_public;
 import com.garmenia.muniu.user.xmpp.sqlite.SQLiteDBService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +25,19 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SQLiteSchemaTest {
+    private SQLiteDBService db;
+    private final UserBean contact = new UserBean("10002@ai");
+
+    @Before
+    public void signIn() {
+        SQLiteDBService.clear();
+        SQLiteDBService.initLoginUserId("10001");
+        db = SQLiteDBService.getInstence();
+        contact.setUid("10002");
+    }
 
     @Test
     public void queriesFindTheColumnsAndTablesTheyName() {
-        SQLiteDBService.clear();
-        SQLiteDBService.initLoginUserId("10001");
-        SQLiteDBService db = SQLiteDBService.getInstence();
-        UserBean contact = new UserBean("10002@ai");
-        contact.setUid("10002");
         contact.setName("王医生");
         db.updateUserBean(contact);
         db.setChatMessageDateToNullByMessageId("m1", null);
@@ -68,11 +74,6 @@ public class SQLiteSchemaTest {
 
     @Test
     public void messagesAndNoticesReadBackAsStored() {
-        SQLiteDBService.clear();
-        SQLiteDBService.initLoginUserId("10001");
-        SQLiteDBService db = SQLiteDBService.getInstence();
-        UserBean contact = new UserBean("10002@ai");
-        contact.setUid("10002");
         db.saveChatMessage(message("m1", 1000, true), contact);
         db.saveChatMessage(message("m2", 2000, false), contact);
         db.saveChatMessage(message("m3", 3000, false), contact);

@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppMSGManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +40,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         Backend backend = Backend.start();
-        ImServer.start(backend);
+        ImServer im = ImServer.start(backend);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -59,6 +61,10 @@ public class Start {
         login.findViewById(R.id.btn_login).performClick();
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         show(shadowOf(login).getNextStartedActivity());
+        XmppMSGManager.getInstence().xmppLogOff();
+        im.stop();
+        Wait.until(() -> !XmppMSGManager.getInstence().isLogined());
+        backend.stop();
     }
 
     private static Activity show(Intent intent) {

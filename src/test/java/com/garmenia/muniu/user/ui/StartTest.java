@@ -88,6 +88,7 @@ public class StartTest {
     public void stop() throws Exception {
         XmppMSGManager.getInstence().xmppLogOff();
         im.stop();
+        Wait.until(() -> !XmppMSGManager.getInstence().isLogined());
         user.stop();
     }
 

@@ -150,6 +150,7 @@ public class NewsAndInfoTest {
         } finally {
             XmppMSGManager.getInstence().xmppLogOff();
             im.stop();
+            Wait.until(() -> !XmppMSGManager.getInstence().isLogined());
         }
         MsgActivity messages = user.open(MsgActivity.class, new Intent());
         ListView list = (ListView) messages.findViewById(R.id.listView);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garmenia.muniu.user.utils.HttpUtils;
+import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.google.gson.JsonObject;
 import com.normelor.base.util.PreferenceUtils;
 import com.zhy.http.okhttp.BcjmHttp;
@@ -16,12 +17,14 @@ import com.zhy.http.okhttp.ResultCallback;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Request;
 import standin.Backend;
+import standin.ImServer;
 
 /** A user signed in through the backend stand-in, as the sign-in screen leaves it. */
 public final class SignedIn {
@@ -89,6 +92,13 @@ public final class SignedIn {
         step.run();
         Wait.forMillis(1000);
         System.setProperty("http.proxyPort", port);
+    }
+
+    /** Signs the app out of IM and stops the IM stand-in, waiting until the client has seen it go. */
+    public static void signOutOfIm(ImServer im) throws IOException {
+        XmppMSGManager.getInstence().xmppLogOff();
+        im.stop();
+        Wait.until(() -> !XmppMSGManager.getInstence().isLogined());
     }
 
     public void stop() {

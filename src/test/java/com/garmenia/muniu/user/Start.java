@@ -12,8 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garmenia.muniu.user.xmpp.net.protocol.xmpp.XmppMSGManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,9 +59,7 @@ public class Start {
         login.findViewById(R.id.btn_login).performClick();
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         show(shadowOf(login).getNextStartedActivity());
-        XmppMSGManager.getInstence().xmppLogOff();
-        im.stop();
-        Wait.until(() -> !XmppMSGManager.getInstence().isLogined());
+        SignedIn.signOutOfIm(im);
         backend.stop();
     }
 

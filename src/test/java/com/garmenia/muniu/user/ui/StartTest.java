@@ -86,9 +86,7 @@ public class StartTest {
 
     @After
     public void stop() throws Exception {
-        XmppMSGManager.getInstence().xmppLogOff();
-        im.stop();
-        Wait.until(() -> !XmppMSGManager.getInstence().isLogined());
+        SignedIn.signOutOfIm(im);
         user.stop();
     }
 

@@ -148,9 +148,7 @@ public class NewsAndInfoTest {
             out.flush();
             Wait.until(() -> SQLiteDBService.getInstence().getNotifyByNotifyId("f1") != null);
         } finally {
-            XmppMSGManager.getInstence().xmppLogOff();
-            im.stop();
-            Wait.until(() -> !XmppMSGManager.getInstence().isLogined());
+            SignedIn.signOutOfIm(im);
         }
         MsgActivity messages = user.open(MsgActivity.class, new Intent());
         ListView list = (ListView) messages.findViewById(R.id.listView);

@@ -284,10 +284,10 @@ public class MainActivityOld extends BaseCommonAcitivty implements AMapLocationL
                 isComplete();
                 break;
             case R.id.tv_rules:
-                WebViewActivity.enterWebViewActivity(this, 0);
+                WebViewActivity.enterWebViewActivity(this, WebViewActivity.TYPE_RULE_SERVICE);
                 break;
             case R.id.tv_rules_public_health:
-                WebViewActivity.enterWebViewActivity(this, 3);
+                WebViewActivity.enterWebViewActivity(this, WebViewActivity.TYPE_RULE_PUBLIC_HEALTH);
                 break;
             case R.id.tv_record_again:
                 if (state != RECORD_STATE.PLAYING && !recorderControl.isPlaying()) {

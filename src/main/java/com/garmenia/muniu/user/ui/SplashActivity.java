@@ -430,8 +430,8 @@ public class SplashActivity extends FragmentActivity {
             public void onProgress(long total, long current, long percent) {
                 super.onProgress(total, current, percent);
                 StringBuffer msg = new StringBuffer("正在下载:").append(percent)
-                        .append("%").append("(").append(FileSizeUtil.FormetFileSize(current, 3))
-                        .append("/").append(FileSizeUtil.FormetFileSize(total, 3)).append("MB)");
+                        .append("%").append("(").append(FileSizeUtil.FormetFileSize(current, FileSizeUtil.SIZETYPE_MB))
+                        .append("/").append(FileSizeUtil.FormetFileSize(total, FileSizeUtil.SIZETYPE_MB)).append("MB)");
                 title.setText(msg.toString());
                 progressBar.setProgress((int) percent);
             }

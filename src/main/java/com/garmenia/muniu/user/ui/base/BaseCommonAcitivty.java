@@ -51,7 +51,7 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = DialogUtil.getCenterProgressDialog(this, (CharSequence) message, true);
+            loadingDialog = DialogUtil.getCenterProgressDialog(this, message, true);
         }
         loadingDialog.show();
     }
@@ -65,7 +65,7 @@ public abstract class BaseCommonAcitivty extends BaseActivity {
     /** 不带文字的进度框 */
     public void startProgressDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtil.getCenterProgressDialog(this, (CharSequence) "", false);
+            loadingDialog = DialogUtil.getCenterProgressDialog(this, "", false);
         }
         loadingDialog.show();
     }

@@ -20,7 +20,7 @@ public class Base64 {
 		int end = start + length;
 		if (buf == null)
 			buf = new StringBuffer(bts.length * 3 / 2);
-		int s13 = 0;
+		int groups = 0;
 
 		int i = start;
 		for (int n = end - 3; i <= n;)
@@ -32,8 +32,8 @@ public class Base64 {
 			buf.append(charTab[(int) (t >> 6) & 0x3F]);
 			buf.append(charTab[(int) (t) & 0x3F]);
 			// 每15组(60个字符)换行
-			if (++s13 >= 15) {
-				s13 = 0;
+			if (++groups >= 15) {
+				groups = 0;
 				buf.append("\r\n");
 			}
 		}
@@ -79,16 +79,16 @@ public class Base64 {
 
 	public static byte[] decode(String str) {
 		ByteArrayOutputStream ou = new ByteArrayOutputStream();
-		int len2 = str.length();
+		int len = str.length();
 
 		for (int i = 0;;) {
 
 			// four characters go into each unit
-			for (; i < len2; i++) // skip blanks
+			for (; i < len; i++) // skip blanks
 				if (str.charAt(i) > ' ')
 					break;
 
-			if (i == len2)
+			if (i == len)
 				break;
 
 			int n = (decode(str.charAt(i)) << 18) + (decode(str.charAt(i + 1)) << 12)

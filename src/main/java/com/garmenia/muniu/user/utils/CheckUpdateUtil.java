@@ -233,8 +233,8 @@ public class CheckUpdateUtil {
                         int progressInt = (int) progress;
                         StringBuffer info = new StringBuffer();
                         info.append("正在下载:").append(progress).append("%").append("(")
-                                .append(FileSizeUtil.FormetFileSize(current, 3)).append("/")
-                                .append(FileSizeUtil.FormetFileSize(total, 3)).append("MB)");
+                                .append(FileSizeUtil.FormetFileSize(current, FileSizeUtil.SIZETYPE_MB)).append("/")
+                                .append(FileSizeUtil.FormetFileSize(total, FileSizeUtil.SIZETYPE_MB)).append("MB)");
                         tvDownloadInfo.setText(info.toString());
                         progressBar.setProgress(progressInt);
                     }

@@ -90,12 +90,12 @@ public class TTSUtil {
         }
 
         @Override
-        public void onBufferProgress(int i, int i2, int i3, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
         @Override
-        public void onSpeakProgress(int i, int i2, int i3) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
@@ -105,7 +105,7 @@ public class TTSUtil {
         }
 
         @Override
-        public void onEvent(int i, int i2, int i3, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };

@@ -172,7 +172,7 @@ public class FillInfoActivity extends BaseCommonAcitivty {
                 break;
 
             case R.id.ll_relative:
-                RelativesActivity.startActivityResult(this, 1);
+                RelativesActivity.startActivityResult(this, RelativesActivity.FROM_REGISTER);
                 break;
 
             case R.id.tv_city:

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseCommonAcitivty {
                 }
                 break;
             case R.id.tv_user_agreement:
-                WebViewActivity.enterWebViewActivity(LoginActivity.this, 0);
+                WebViewActivity.enterWebViewActivity(LoginActivity.this, WebViewActivity.TYPE_RULE_SERVICE);
                 break;
         }
     }

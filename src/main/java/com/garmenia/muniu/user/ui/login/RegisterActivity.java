@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseCommonAcitivty {
                 }
                 break;
                 case R.id.tv_register_rule:// 注册规则查看
-                    WebViewActivity.enterWebViewActivity(this, 2);
+                    WebViewActivity.enterWebViewActivity(this, WebViewActivity.TYPE_RULE_REGISTER);
                     break;
             default:
                 break;

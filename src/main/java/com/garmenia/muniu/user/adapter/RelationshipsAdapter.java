@@ -12,6 +12,7 @@ import com.garmenia.muniu.user.R;
 import com.garmenia.muniu.user.bean.RelativesBean;
 import com.garmenia.muniu.user.ui.management.AddRelationshipActivity;
 import com.garmenia.muniu.user.ui.management.AddRelationshipForRegistActivity;
+import com.garmenia.muniu.user.ui.management.RelativesActivity;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class RelationshipsAdapter extends CommonAdapter<RelativesBean> {
         ivEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(from!=1) {
+                if(from != RelativesActivity.FROM_REGISTER) {
                     Intent intent = new Intent(context, AddRelationshipActivity.class);
                     intent.putExtra("bean", item);
                     intent.putExtra("edit", true);

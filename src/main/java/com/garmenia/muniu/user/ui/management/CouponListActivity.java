@@ -98,7 +98,7 @@ public class CouponListActivity extends BaseCommonAcitivty implements PullToRefr
             plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Coupon coupon = (Coupon) adapter.getDatas().get(position - 1);
+                    Coupon coupon = adapter.getDatas().get(position - 1);
                     if (coupon != null && !TextUtils.isEmpty(orderno)) {
                         if(from  == 2){
 

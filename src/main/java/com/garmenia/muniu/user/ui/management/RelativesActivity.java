@@ -158,8 +158,8 @@ public class RelativesActivity extends BaseCommonAcitivty implements AdapterView
                 try {
                     JSONObject obj = new JSONObject(response);
                     if ("1".equals(obj.getString("result"))) {
-                        JSONObject obj2 = obj.getJSONObject("data");
-                        String relatives = obj2.getString("list");
+                        JSONObject data = obj.getJSONObject("data");
+                        String relatives = data.getString("list");
                         Gson gson = new Gson();
                         JsonParser parser = new JsonParser();
                         JsonArray array = parser.parse(relatives).getAsJsonArray();

@@ -90,7 +90,7 @@ public class SelfManagementActivity extends BaseCommonAcitivty {
                 startActivity(new Intent(this,MyRecommendActivity.class));
                 break;
             case R.id.tv_home_doctor_rule:
-                WebViewActivity.enterWebViewActivity(this, 1);
+                WebViewActivity.enterWebViewActivity(this, WebViewActivity.TYPE_RULE_HOME_DOCTOR);
                 break;
 
         }

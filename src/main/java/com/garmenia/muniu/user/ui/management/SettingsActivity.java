@@ -104,10 +104,9 @@ public class SettingsActivity extends BaseCommonAcitivty {
 		File file = new File(FileCacheUtil.getInstance().getRootCacheDir());
 		final StringBuffer s = new StringBuffer("清除缓存  ");
 		if (file != null && file.exists()) {
-			// size type 3: megabytes
 			double cache = FileSizeUtil.getFileOrFilesSize(
 					FileCacheUtil.getInstance().getRootCacheDir(),
-					3);
+					FileSizeUtil.SIZETYPE_MB);
 			s.append(cache + "M");
 		} else {
 			s.append("0.0M");

@@ -172,7 +172,7 @@ public class UploadIdCardActivity extends BaseCommonAcitivty {
             public void onClick(View v) {
                 CropHelper.clearCachedCropFile(mCropParams.uri);
                 Intent intent = CropHelper.buildFromGalleryIntent(mCropParams);
-                startActivityForResult(intent, 129);
+                startActivityForResult(intent, CropHelper.REQUEST_CROP);
                 popupWindow.dismiss();
             }
         });
@@ -181,7 +181,7 @@ public class UploadIdCardActivity extends BaseCommonAcitivty {
             public void onClick(View v) {
                 CropHelper.clearCachedCropFile(mCropParams.uri);
                 Intent intent = CropHelper.buildCaptureIntent(UploadIdCardActivity.this, mCropParams.uri);
-                startActivityForResult(intent, 130);
+                startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                 popupWindow.dismiss();
             }
         });

@@ -79,10 +79,10 @@ public class XmppProtocol extends Thread {
 
 	public synchronized void setConnectionState(XmppConnectionState state) {
 
-		String state2String2 = connectionState2String();
+		String lastStateName = connectionState2String();
 		XmppConnectionState lastState = connectionState;
 		this.connectionState = state;
-		Mylog.e("connection state change to " + connectionState2String() + " last state is " + state2String2);
+		Mylog.e("connection state change to " + connectionState2String() + " last state is " + lastStateName);
 		listener.onJxaConnStateChange(state, lastState);
 	}
 
@@ -123,15 +123,15 @@ public class XmppProtocol extends Thread {
 		Matcher friendDelete = FRIEND_DELETE.matcher(xmppMSG);
 		if (friendDelete.find()) {
 
-			String[] uid1 = friendDelete.group().split("uid='");
-			System.out.println(uid1[1]);
-			String[] UIDS = uid1[1].split("'");
-			System.out.println(UIDS[0]);
+			String[] uidSplit = friendDelete.group().split("uid='");
+			System.out.println(uidSplit[1]);
+			String[] uidParts = uidSplit[1].split("'");
+			System.out.println(uidParts[0]);
 
 			sqliteDBService = SQLiteDBService.getInstence();
-			sqliteDBService.deleteUserBeanByUserUId(UIDS[0]);
-			sqliteDBService.deleteChatMessageByUserjId(UIDS[0] + "@ai");
-			sqliteDBService.deleteSMessageByUserId(UIDS[0]);
+			sqliteDBService.deleteUserBeanByUserUId(uidParts[0]);
+			sqliteDBService.deleteChatMessageByUserjId(uidParts[0] + "@ai");
+			sqliteDBService.deleteSMessageByUserId(uidParts[0]);
 
 		}
 		reader.buf.setLength(0);
@@ -172,7 +172,7 @@ public class XmppProtocol extends Thread {
 		setConnectionState(XMPP_STATE_SOCKET_CONNECTED);
 		try {
 
-			if (mData.getConnectionMode() == 1000) {
+			if (mData.getConnectionMode() == XmppData.MODE_LOGIN) {
 				// /* 登陆服务器并完成相关认证 */
 				login();
 			}

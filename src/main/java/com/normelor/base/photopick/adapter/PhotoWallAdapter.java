@@ -113,7 +113,7 @@ public class PhotoWallAdapter extends BaseAdapter implements AbsListView.OnScrol
 		selectionMap = new SparseBooleanArray(imagePathList.size());
 	}
 
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		ViewHolder holder = null;
 		final String path = (String) getItem(position);
 		if (contentView == null) {

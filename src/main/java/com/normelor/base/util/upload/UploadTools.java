@@ -270,13 +270,13 @@ public class UploadTools {
         if (res == 200) {
           L.i(TAG, "request success");
           InputStream input = conn.getInputStream();
-          ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
-          int ss;
+          ByteArrayOutputStream received = new ByteArrayOutputStream();
+          int next;
           // The bytes are gathered first and decoded as UTF-8 at the end.
-          while ((ss = input.read()) != -1) {
-            sb1.write(ss);
+          while ((next = input.read()) != -1) {
+            received.write(next);
           }
-          String result = sb1.toString(CHARSET);
+          String result = received.toString(CHARSET);
           L.i(TAG, "result : " + result);
           sendMessage(1, result);
         } else {

@@ -412,7 +412,7 @@ public class CallFragment extends BaseCommonFragment implements AMapLocationList
                     }
 
                     @Override
-                    public void onUploadCancer(Object o) {
+                    public void onUploadCancel(Object o) {
                         if (getActivity() == null) {
                             return;
                         }

@@ -421,7 +421,7 @@ public class CallRelativeFragment extends BaseCommonFragment {
             }
 
             @Override
-            public void onUploadCancer(Object tag) {
+            public void onUploadCancel(Object tag) {
                 if (getActivity() == null) {
                     return;
                 }

@@ -373,7 +373,7 @@ public class MainActivityOld extends BaseCommonAcitivty implements AMapLocationL
             }
 
             @Override
-            public void onUploadCancer(Object object) {
+            public void onUploadCancel(Object object) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -65,7 +65,7 @@ public class FileUploadUtils {
                     }
 
                     @Override
-                    public void onUploadCancer(Object cancelInfo) {
+                    public void onUploadCancel(Object cancelInfo) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

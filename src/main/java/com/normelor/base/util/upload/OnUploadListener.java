@@ -12,7 +12,7 @@ public interface OnUploadListener {
 
 	void onUploadProcess(int uploaded);
 
-	void onUploadCancer(Object object);
+	void onUploadCancel(Object object);
 
 	void initUpload(int fileSize);
 }

@@ -354,7 +354,7 @@ public class AdvanceCallActivity extends BaseCommonAcitivty {
 			}
 
 			@Override
-			public void onUploadCancer(Object arg0) {
+			public void onUploadCancel(Object arg0) {
 				runOnUiThread(new Runnable() {
 
 					@Override

@@ -352,7 +352,7 @@ public class HomeDoctorActivity extends BaseCommonAcitivty implements PullToRefr
             }
 
             @Override
-            public void onUploadCancer(Object obj) {
+            public void onUploadCancel(Object obj) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -113,8 +113,8 @@ public class XmppProtocol extends Thread {
 		return ret;
 	}
 
-	/** A friend-delete element from the server: the only stanza that removes a contact's records. */
-	private static final Pattern FRIEND_DELETE = Pattern.compile("<friend [^>]*action='delete'[^>]*>");
+	/** A friend-delete element with its uid: the only stanza that removes a contact's records. */
+	private static final Pattern FRIEND_DELETE = Pattern.compile("<friend (?=[^>]*action='delete')[^>]*uid='[^>]*>");
 
 	private void printRecvMsg() {
 		Mylog.e("RECV: " + reader.buf.toString());
